@@ -1,0 +1,328 @@
+package com.myapplication;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.R;
+
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Records the device's route. Each accepted fix is added to routePoints, drawn as a blue polyline
+ * and stored with today's date through PathStorage.
+ */
+public class App_Track_Path extends FragmentActivity implements LocationListener, com.google.android.gms.maps.d_2, OnMapReadyCallback {
+
+    private GoogleMap map;
+    private LocationManager locationManager;
+    private com.google.android.gms.maps.d_2.a_2 locationCallback;
+    /**
+     * This list grows for the life of the activity and is never cleared, so each redraw includes
+     * every point since onCreate.
+     */
+    private ArrayList<LatLng> routePoints = null;
+    PolylineOptions polyline;
+    ProgressDialog progressDialog;
+    PathStorage pathRecorder;
+    String dateString;
+    private PublisherInterstitialAd interstitialAd;
+    com.google.android.gms.ads.AdView adView;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+
+    /**
+     * Banner AD
+     **/
+    private void loadBannerAd() {
+        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
+    }
+
+    /**
+     * InterstitialAd
+     **/
+
+    public void loadInterstitialAd() {
+        interstitialAd = new PublisherInterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
+        PublisherAdRequest request1 = new PublisherAdRequest.Builder().build();
+        interstitialAd.loadAd(request1);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maintrackpath);
+        prefs = getSharedPreferences("Verena", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        // The shared "PLAY" flag is reset to false every time this screen is created.
+        prefsEditor.putBoolean("PLAY", Boolean.valueOf(false));
+        prefsEditor.apply();
+
+        SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map);
+        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        loadBannerAd();
+        RadioGroup rg_views = (RadioGroup) findViewById(R.id.rg_views);
+        rg_views.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+                if (checkedId == R.id.rb_normal) {
+                    App_Track_Path.this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                }
+
+                if (checkedId == R.id.rb_satellite) {
+
+                    /**INTERSTITIAL AD **/
+                    loadInterstitialAd();
+
+                    App_Track_Path.this.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                }
+
+                if (checkedId == R.id.rb_hybird) {
+                    App_Track_Path.this.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                }
+
+                if (checkedId == R.id.rb_terrian) {
+                    App_Track_Path.this.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                }
+
+            }
+
+
+        });
+
+        // current date
+        Format formatter;
+        // The date is taken once, in dd-MM-yyyy form, so every point saved in this session gets
+        // the same date string, even past midnight.
+        formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        Date date = new Date();
+        dateString = formatter.format(date);
+
+        // Get the location manager
+        routePoints = new ArrayList<LatLng>();
+        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+
+        // progress dialog
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Getting Location Please Wait...");
+        // This stays up until the first location fix arrives, because onLocationChanged dismisses
+        // it.
+        progressDialog.show();
+
+
+
+        // enable gps if not available
+
+        if (locationManager != null) {
+
+            boolean isGpsProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean isNetworkProviderEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+            if (isGpsProviderEnabled) {
+
+                // Without either location permission, onCreate returns here. No provider is
+                // registered and the progress dialog stays on screen.
+                if (a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+                // Updates come at most every 5 s (5 * 1000 ms) and only after a move of at least
+                // 100 m.
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5 * 1000, 100, App_Track_Path.this);
+
+            } else {
+
+                // This sends the user to location settings. The request below is still registered
+                // while GPS is off, so fixes start once it is switched on.
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                Toast.makeText(this, "Enable Gps!", Toast.LENGTH_LONG).show();
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5 * 1000, 100, App_Track_Path.this);
+
+            }
+
+            // Network updates use the same 5 s / 100 m limits and feed the same listener, so both
+            // providers add points to one route.
+            if (isNetworkProviderEnabled) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5 * 1000, 100, App_Track_Path.this);
+
+            }
+
+        }
+
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Stops updates from every provider registered to this listener. The back key does the
+        // same before leaving.
+        locationManager.removeUpdates(App_Track_Path.this);
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            locationManager.removeUpdates(App_Track_Path.this);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+        LatLng Mylatlng = new LatLng(location.getLatitude(), location.getLongitude());
+
+        // remove progressbar
+        progressDialog.dismiss();
+
+        // Drawing, camera moves and storage only happen while locationCallback is set. Otherwise a
+        // fix only dismisses the dialog.
+        if (locationCallback != null) {
+
+            Toast.makeText(this, "Location changed", Toast.LENGTH_LONG).show();
+
+            // A new polyline of the whole route is added on each fix, and the earlier ones stay on
+            // the map underneath.
+            polyline = new PolylineOptions();
+            polyline.j(Color.BLUE);
+            polyline.a(5.0F);
+
+            routePoints.add(Mylatlng);
+            polyline.addAll(routePoints);
+            map.addPolyline(polyline);
+
+            locationCallback.onLocationChanged(location);
+
+            // zoom to the current location
+            map.a(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            // Centres on the fix at zoom level 15.
+            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+
+            try {
+                // A fresh PathStorage is created and opened for every fix.
+                pathRecorder = new PathStorage(App_Track_Path.this);
+                pathRecorder.open();
+
+                // Coordinates are stored as decimal strings, e.g. -33.8688 becomes "-33.8688".
+                String latitude = String.valueOf(location.getLatitude());
+                String longitude = String.valueOf(location.getLongitude());
+
+                pathRecorder.insertLocation(latitude, longitude, dateString);
+            } catch (Exception ex) {
+                // Any storage failure only shows a toast. The point has already been drawn and the
+                // route keeps growing.
+                Toast.makeText(getApplicationContext(), "Error!", Toast.LENGTH_LONG).show();
+                ex.getStackTrace();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+
+        map = googleMap;
+        map.c().a(false);
+
+        // Below API 23, location permission is granted at install, so there is no runtime check.
+        if (Build.VERSION.SDK_INT >= 23) {
+            // On Android 6.0 and higher the location layer is only enabled if the permission is granted
+            switch (a.b.i.a.a_2.a(App_Track_Path.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+
+                case PackageManager.PERMISSION_GRANTED:
+
+                    map.a(true);
+
+                    break;
+            }
+
+        } else {
+            // Access to the location has been granted to the app.
+            map.a(true);
+        }
+
+
+    }
+
+
+}
