@@ -39,11 +39,11 @@ import java.util.Locale;
  * Records the device's route. Each accepted fix is added to routePoints, drawn as a blue polyline
  * and stored with today's date through PathStorage.
  */
-public class App_Track_Path extends FragmentActivity implements LocationListener, com.google.android.gms.maps.d_2, OnMapReadyCallback {
+public class App_Track_Path extends FragmentActivity implements LocationListener, com.google.android.gms.maps.LocationSource, OnMapReadyCallback {
 
     private GoogleMap map;
     private LocationManager locationManager;
-    private com.google.android.gms.maps.d_2.a_2 locationCallback;
+    private com.google.android.gms.maps.LocationSource.OnLocationChangedListener locationCallback;
     /**
      * This list grows for the life of the activity and is never cleared, so each redraw includes
      * every point since onCreate.
@@ -107,7 +107,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         prefsEditor.putBoolean("PLAY", Boolean.valueOf(false));
         prefsEditor.apply();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
         loadBannerAd();
         RadioGroup rg_views = (RadioGroup) findViewById(R.id.rg_views);
@@ -173,7 +173,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
 
                 // Without either location permission, onCreate returns here. No provider is
                 // registered and the progress dialog stays on screen.
-                if (a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Updates come at most every 5 s (5 * 1000 ms) and only after a move of at least
@@ -238,8 +238,8 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
             // A new polyline of the whole route is added on each fix, and the earlier ones stay on
             // the map underneath.
             polyline = new PolylineOptions();
-            polyline.j(Color.BLUE);
-            polyline.a(5.0F);
+            polyline.color(Color.BLUE);
+            polyline.width(5.0F);
 
             routePoints.add(Mylatlng);
             polyline.addAll(routePoints);
@@ -248,9 +248,9 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
             locationCallback.onLocationChanged(location);
 
             // zoom to the current location
-            map.a(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
             // Centres on the fix at zoom level 15.
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
 
             try {
                 // A fresh PathStorage is created and opened for every fix.
@@ -261,7 +261,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
                 String latitude = String.valueOf(location.getLatitude());
                 String longitude = String.valueOf(location.getLongitude());
 
-                pathRecorder.insertLocation(latitude, longitude, dateString);
+                pathRecorder.insertPath(latitude, longitude, dateString);
             } catch (Exception ex) {
                 // Any storage failure only shows a toast. The point has already been drawn and the
                 // route keeps growing.
@@ -299,26 +299,37 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
     }
 
     @Override
+    public void activate(com.google.android.gms.maps.LocationSource.OnLocationChangedListener listener) {
+        locationCallback = listener;
+    }
+
+    @Override
+    public void deactivate() {
+        locationCallback = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
 
         map = googleMap;
-        map.c().a(false);
+        map.setLocationSource(this);
+        map.getUiSettings().a(false);
 
         // Below API 23, location permission is granted at install, so there is no runtime check.
         if (Build.VERSION.SDK_INT >= 23) {
             // On Android 6.0 and higher the location layer is only enabled if the permission is granted
-            switch (a.b.i.a.a_2.a(App_Track_Path.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            switch (android.support.v4.content.ContextCompat.checkSelfPermission(App_Track_Path.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 case PackageManager.PERMISSION_GRANTED:
 
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
 
                     break;
             }
 
         } else {
             // Access to the location has been granted to the app.
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
 
 

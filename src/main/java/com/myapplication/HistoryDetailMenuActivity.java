@@ -95,8 +95,8 @@ public class HistoryDetailMenuActivity extends AppCompatActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens AppPathTrackingActivity so the user can record a new route.
-                Intent intent = new Intent(HistoryDetailMenuActivity.this, AppPathTrackingActivity.class);
+                // Opens App_Track_Path so the user can record a new route.
+                Intent intent = new Intent(HistoryDetailMenuActivity.this, App_Track_Path.class);
                 startActivity(intent);
             }
         });

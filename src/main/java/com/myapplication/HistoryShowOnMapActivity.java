@@ -34,10 +34,10 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
     SharedPreferences.Editor prefsEditor;
 
     private void enableMyLocation() {
-        if (a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         } else {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -55,7 +55,7 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
         setContentView(R.layout.activity_history_show_on_map);
         prefs = getSharedPreferences("Verena", MODE_PRIVATE);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map_m);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_m);
         mapFragment.getMapAsync(this);
 
         try {
@@ -98,9 +98,9 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
             if (prefs.getBoolean("shareroute", false)) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(HistoryShowOnMapActivity.this);
-                builder.a(false);
-                builder.b("Share Selected Route");
-                builder.c("Share", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setTitle("Share Selected Route");
+                builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // saddr is the route's first point and daddr its last.
@@ -119,7 +119,7 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
                     }
                 });
 
-                builder.b("No",
+                builder.setNeutralButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -135,16 +135,16 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
                             }
                         });
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             } else {
 
                 // view Selected Route
                 AlertDialog.Builder builder = new AlertDialog.Builder(HistoryShowOnMapActivity.this);
-                builder.a(false);
-                builder.b("View Selected Route As");
-                builder.c("3D Map", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setTitle("View Selected Route As");
+                builder.setPositiveButton("3D Map", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Same start/destination URL as the share link, opened with ACTION_VIEW so
@@ -156,7 +156,7 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
                     }
                 });
 
-                builder.a("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
@@ -167,7 +167,7 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
                             }
                         });
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             }

@@ -173,9 +173,9 @@ public class PathHistoryAdapter extends BaseAdapter {
      */
     private void showViewOptions(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(false);
-        builder.b("View Selected Route As");
-        builder.c("2D Map", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("View Selected Route As");
+        builder.setPositiveButton("2D Map", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // A null coordinate string makes Double.valueOf throw NullPointerException. Any
@@ -195,13 +195,13 @@ public class PathHistoryAdapter extends BaseAdapter {
                 activity.startActivity(intent);
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

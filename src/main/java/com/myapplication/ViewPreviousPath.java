@@ -44,7 +44,7 @@ import java.util.Locale;
  * Shows a recorded track received as the "TrackPathList" intent extra. Drawing starts from
  * MapLoadTimer five seconds after onCreate, which gives the map time to arrive through onMapReady.
  */
-public class ViewPreviousPath extends FragmentActivity implements com.google.android.gms.maps.d_2, OnMapReadyCallback {
+public class ViewPreviousPath extends FragmentActivity implements com.google.android.gms.maps.LocationSource, OnMapReadyCallback {
 
     AppCompatImageView rotatingButton;
     private ArrayList<LatLng> pathPoints = null;
@@ -72,16 +72,16 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
      */
     private void applyMapTypeAndReloadAd() {
         if (pendingMapType == 1) {
-            googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         } else if (pendingMapType == 2) {
-            googleMap.a(GoogleMap.MAP_TYPE_SATELLITE);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
         } else if (pendingMapType == 3) {
-            googleMap.a(GoogleMap.MAP_TYPE_HYBRID);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         } else if (pendingMapType == 4) {
-            googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
         interstitialAd = createInterstitialAd();
@@ -137,7 +137,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
         if (fineLocationPermission == PackageManager.PERMISSION_GRANTED
                 || coarseLocationPermission == PackageManager.PERMISSION_GRANTED) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -163,32 +163,32 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
         try {
             if (trackPathList.size() > 0) {
                 for (int i = 0; i < trackPathList.size(); i++) {
-                    Double Lat = trackPathList.get(i).b;
-                    Double Lng = trackPathList.get(i).c;
+                    Double Lat = trackPathList.get(i).latitude;
+                    Double Lng = trackPathList.get(i).longitude;
                     currentLatLng = new LatLng(Lat, Lng);
 
             /*====================Drawing Path on the Map Using Polylines================================*/
 
                     polylineOptions = new PolylineOptions();
-                    polylineOptions.j(Color.BLUE);
-                    polylineOptions.a(5f);
+                    polylineOptions.color(Color.BLUE);
+                    polylineOptions.width(5f);
                     pathPoints.add(currentLatLng);
-                    polylineOptions.a(pathPoints);
-                    googleMap.a(polylineOptions);
-                    BitmapDescriptor markerIcon = BitmapDescriptorFactory.a(R.drawable.pin_drawable);
+                    polylineOptions.addAll(pathPoints);
+                    googleMap.addPolyline(polylineOptions);
+                    BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.pin_drawable);
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.a(currentLatLng);
-                    markerOptions.a(markerIcon);
-                    googleMap.a(markerOptions);
-                    googleMap.a(CameraUpdateFactory.a(new LatLng(Lat, Lng)));
-                    googleMap.b(CameraUpdateFactory.a(new LatLng(Lat, Lng), 18.0f));
+                    markerOptions.position(currentLatLng);
+                    markerOptions.icon(markerIcon);
+                    googleMap.addMarker(markerOptions);
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(Lat, Lng)));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Lat, Lng), 18.0f));
 
                 }
 
             } else {
-                // An empty track opens AppPathTrackingActivity without finishing this activity.
+                // An empty track opens App_Track_Path without finishing this activity.
                 Toast.makeText(getApplicationContext(), "No Record Found,Add Track", Toast.LENGTH_LONG).show();
-                startActivity(new Intent(ViewPreviousPath.this, AppPathTrackingActivity.class));
+                startActivity(new Intent(ViewPreviousPath.this, App_Track_Path.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,9 +252,9 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
             loadAdRequest();
 
             SupportMapFragment mapFragment =
-                    (SupportMapFragment) d().a(R.id.map);
+                    (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             trackPathList = new ArrayList<LatLng>();
-            mapFragment.a((OnMapReadyCallback) this);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
             // Replaces the empty list made above, and is null if the extra is missing.
             trackPathList = (ArrayList<LatLng>) getIntent().getSerializableExtra("TrackPathList");
             imageView = (ImageView) findViewById(R.id.imageView2);
@@ -294,7 +294,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
                                     showAdOrApplyMapType();
                                 } else {
-                                    googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+                                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                                 }
                             }
 
@@ -304,7 +304,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
                                     pendingMapType = 2;
                                     showAdOrApplyMapType();
                                 } else {
-                                    googleMap.a(GoogleMap.MAP_TYPE_SATELLITE);
+                                    googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                                 }
                             }
                             if (checkedId == R.id.rb_hybird) {
@@ -312,7 +312,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
                                 if (prefs.getBoolean("historyMap", false)) {
                                     pendingMapType = 3;
                                 } else {
-                                    googleMap.a(GoogleMap.MAP_TYPE_HYBRID);
+                                    googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                                 }
                             }
 
@@ -321,7 +321,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
                                 if (prefs.getBoolean("historyMap", false)) {
                                     pendingMapType = 4;
                                 } else {
-                                    googleMap.a(GoogleMap.MAP_TYPE_TERRAIN);
+                                    googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                                 }
                             }
                         }
@@ -355,6 +355,14 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void activate(com.google.android.gms.maps.LocationSource.OnLocationChangedListener listener) {
+    }
+
+    @Override
+    public void deactivate() {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -28,9 +28,9 @@ public class MainActivity extends AppCompatActivity {
 
             // The adapter's b returns a CompassFragment for position 0 and null for any other
             // position. Its a reports a count of 1, so only position 0 is ever requested.
-            mViewPager.setAdapter(new l(d()) {
+            mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment b(int position) {
+                public Fragment getItem(int position) {
                     switch (position) {
                         case 0:
                             return new CompassFragment();
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public int a() {
+                public int getCount() {
                     return 1;
                 }
             });
@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showUnsupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Your device unsupported Accelerometer sensor and Magnetometer");
-        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage("Your device unsupported Accelerometer sensor and Magnetometer");
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(MainActivity.this, Main_AppActivity.class);
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override

@@ -36,16 +36,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
             LatLng sydney = new LatLng(latitude, longitude);
-            map.addMarker(new MarkerOptions().position(sydney).a("Marker in Sydney"));
-            map.b(CameraUpdateFactory.newLatLng(sydney));
+            map.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
+            map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
         }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
-        SupportMapFragment mapFragment = (SupportMapFragment) d()
-                .a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady is called later through this request, not right away.
         mapFragment.getMapAsync(this);
 

@@ -4,7 +4,7 @@ package com.google.firebase.f;
  * Component factory that builds {@link c_2} from the registered library entries
  * and the global library dependencies.
  */
-final class b_2 implements com.google.firebase.components.g {
+final class b_2 implements com.google.firebase.components.ComponentFactory {
 
   /**
    * Single shared instance; the factory holds no state, so every caller can reuse it.
@@ -13,12 +13,12 @@ final class b_2 implements com.google.firebase.components.g {
 
   private b_2() {}
 
-  public static com.google.firebase.components.g a() {
+  public static com.google.firebase.components.ComponentFactory a() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e_2 container) {
-    return new c_2(container.b(e_2.class), d_2.b());
+  public Object create(com.google.firebase.components.ComponentContainer container) {
+    return new c_2(container.setOf(e_2.class), d_2.b());
   }
 }

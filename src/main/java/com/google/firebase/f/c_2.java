@@ -1,6 +1,7 @@
 package com.google.firebase.f;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,12 +22,12 @@ public class c_2 implements g {
     this.b = libraryDependencies;
   }
 
-  public static com.google.firebase.components.d_2<g> b() {
-    com.google.firebase.components.d_2.b_2 builder =
-        com.google.firebase.components.d_2.a(g.class);
-    builder.a(n.b(e_2.class));
-    builder.a(b_2.a());
-    return builder.b();
+  public static Component<g> b() {
+    Component.Builder<g> builder =
+        Component.builder(g.class);
+    builder.add(Dependency.setOf(e_2.class));
+    builder.factory(b_2.a());
+    return builder.build();
   }
 
   @Override

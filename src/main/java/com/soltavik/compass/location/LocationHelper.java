@@ -7,13 +7,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 
-import b.b.a.a.e.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.soltavik.compass.fragments.CompassFragment;
 import com.soltavik.compass.location.model.LocationInfo;
 import com.soltavik.compass.util.GeoUtils;
 import com.soltavik.compass.util.Logger;
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * This class listen to the location change and load the address
@@ -28,7 +28,7 @@ public class LocationHelper {
      * The context is read from the fragment once, here, and reused for every later call.
      */
     public LocationHelper(CompassFragment fragment) {
-        context = fragment.k();
+        context = fragment.getContext();
         this.fragment = fragment;
     }
 
@@ -38,8 +38,8 @@ public class LocationHelper {
     private boolean hasLocationPermission() {
         // Both fine and coarse location must be granted. If either is missing, the request path
         // runs instead.
-        return a.b.i.a.a_2.a(context, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                a.b.i.a.a_2.a(context, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.content.ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -81,7 +81,7 @@ public class LocationHelper {
             //request for location update every 10 meter
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10.0F, locationListener);
             //load the last location
-            f_2.a(context).f().a(new e_2<Location>() {
+            LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     // The last known location can be null when none is recorded. Only live updates

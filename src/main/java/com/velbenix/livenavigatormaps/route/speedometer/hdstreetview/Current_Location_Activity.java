@@ -99,7 +99,7 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
 
 
 
-            SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             // Marker and camera setup continue in onMapReady once the map loads.
             mapFragment.getMapAsync((OnMapReadyCallback) this);
 
@@ -292,12 +292,12 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
 
             LatLng cameraLatLng = new LatLng(lat,lon);
 
-            map.addMarker(new MarkerOptions().position(cameraLatLng).a("Current Position"));
+            map.addMarker(new MarkerOptions().position(cameraLatLng).title("Current Position"));
             // Zoom level 15 centres the camera on the fix at street scale.
             CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(cameraLatLng,15);
-            map.a(true);
-            map.c().b(true);
-            map.a(cameraPosition);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().b(true);
+            map.animateCamera(cameraPosition);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.velbenix.livenavigatormaps.route.speedometer.hdstreetview;
 
-import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.DirectionsResponse;
+import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.directions.DirectionsResponse;
 
-import f.v.d_2;
-import f.v.o;
+import retrofit.http.GET;
+import retrofit.http.Query;
 
 public interface DirectionsApi {
 
@@ -11,9 +11,9 @@ public interface DirectionsApi {
      * The key is part of this fixed path string; the four String parameters are supplied on each
      * call.
      */
-    @d_2("api/directions/json?key=YOUR_API_KEY")
-    f.c_2<DirectionsResponse> fetchDirections(@o("units") String units,
-                                                    @o("origin") String origin,
-                                                    @o("destination") String destination,
-                                                    @o("mode") String mode);
+    @GET("api/directions/json?key=YOUR_API_KEY")
+    retrofit.Call<DirectionsResponse> fetchDirections(@Query("units") String units,
+                                                    @Query("origin") String origin,
+                                                    @Query("destination") String destination,
+                                                    @Query("mode") String mode);
 }

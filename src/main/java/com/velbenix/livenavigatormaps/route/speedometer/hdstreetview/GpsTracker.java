@@ -119,6 +119,28 @@ public class GpsTracker implements LocationListener {
         return lastLocation;
     }
 
+    public Location getLocation() {
+        return lastLocation;
+    }
+
+    /**
+     * requestLocation skips GPS updates once the network gave a fix, but the speed comes from GPS.
+     * A second request for the same listener replaces the first, so nothing is registered twice.
+     */
+    @SuppressLint("MissingPermission")
+    public void startTracking() {
+        if (gpsEnabled) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
+        }
+    }
+
+    /**
+     * The last fix's altitude in feet, 0 without a fix.
+     */
+    public double getGpsValue() {
+        return getAltitude() * 3.28084;
+    }
+
     public double getLongitude() {
 
         if (lastLocation != null) {

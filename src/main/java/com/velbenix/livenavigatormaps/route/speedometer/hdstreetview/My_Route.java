@@ -1,6 +1,6 @@
 package com.velbenix.livenavigatormaps.route.speedometer.hdstreetview;
 
-import a.b.i.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.Manifest.permission;
 import android.annotation.SuppressLint;
@@ -88,26 +88,26 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
      * PERMISSION_GRANTED.
      */
     private void requestLocationPermission() {
-        if (a_2.a(getApplicationContext(), permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (ActivityCompat.a(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     permission.ACCESS_FINE_LOCATION)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("Location Permission Needed");
-                builder.a("This app needs the Location permission, please accept to use location functionality");
-                builder.c("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Location Permission Needed");
+                builder.setMessage("This app needs the Location permission, please accept to use location functionality");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         //Prompt the user once explanation has been shown
-                        ActivityCompat.a(My_Route.this,
+                        ActivityCompat.requestPermissions(My_Route.this,
                                 new String[]{permission.ACCESS_FINE_LOCATION}, 99
                         );
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             } else {
-                ActivityCompat.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{permission.ACCESS_FINE_LOCATION}, 99
                 );
             }
@@ -119,21 +119,21 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
      */
     private void centerOnCurrentLocation() {
         try {
-            if (a_2.a(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || a_2.a(this, permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
                     ) {
                 CameraPosition.Builder builder = new CameraPosition.Builder();
-                builder.a(new LatLng(gpsTracker.getLatitude(),
+                builder.target(new LatLng(gpsTracker.getLatitude(),
                         gpsTracker.getLongitude()));
-                builder.c(14f);
-                CameraUpdate yourLocation = CameraUpdateFactory.a(builder.a());
-                googleMap.b(yourLocation);
+                builder.zoom(14f);
+                CameraUpdate yourLocation = CameraUpdateFactory.newCameraPosition(builder.build());
+                googleMap.moveCamera(yourLocation);
             } else {
                 // Code 1 has no case in onRequestPermissionsResult, so a grant from this prompt
                 // does not build the API client. Below API 23 nothing is requested.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    ActivityCompat.a(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{permission.ACCESS_FINE_LOCATION},1
                     );
 
@@ -152,11 +152,11 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     protected synchronized void buildGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.
                 getApplicationContext());
-        builder.a((GoogleApiClient.ConnectionCallbacks) this);
-        builder.a((GoogleApiClient.OnConnectionFailedListener) this);
-        builder.a((Api) LocationServices.c);
-        apiClient = builder.a();
-        apiClient.a();
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addApi((Api) LocationServices.API);
+        apiClient = builder.build();
+        apiClient.connect();
     }
 
     @Override
@@ -183,14 +183,13 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                 routeRequested = true;
                 LatLng origin = intent.getParcelableExtra("lat_lng_start");
                 LatLng dest = intent.getParcelableExtra("lat_lng_destination");
-                startLat = origin.b;
-                startLng = origin.c;
-                destLat = dest.b;
-                destLng = dest.c;
+                startLat = origin.latitude;
+                startLng = origin.longitude;
+                destLat = dest.latitude;
+                destLng = dest.longitude;
             }
-            SupportMapFragment mapFragment = (SupportMapFragment) d()
-                    .a(R.id.map);
-            mapFragment.a(this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             navigationButton = findViewById(R.id.navigation);
             RadioGroup radioGroup;
@@ -204,16 +203,16 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                     // checkedId is the RadioButton selected
                     //normal, hybrid, satelite, terrain
                     if (checkedId == R.id.rb_normal) {
-                        googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     }
                     if (checkedId == R.id.rb_satellite) {
-                        googleMap.a(GoogleMap.MAP_TYPE_SATELLITE);
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     }
                     if (checkedId == R.id.rb_hybird) {
-                        googleMap.a(GoogleMap.MAP_TYPE_HYBRID);
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     }
                     if (checkedId == R.id.rb_terrian) {
-                        googleMap.a(GoogleMap.MAP_TYPE_TERRAIN);
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                     }
                 }
             });
@@ -231,12 +230,12 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     public void onLocationChanged(Location location) {
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         CameraPosition.Builder builder = new CameraPosition.Builder();
-        builder.a(currentLatLng);
-        builder.c(16f);
-        builder.a(90f);
-        builder.b(45f);
-        CameraPosition cameraPosition = builder.a();
-        googleMap.a(CameraUpdateFactory.a(cameraPosition));
+        builder.target(currentLatLng);
+        builder.zoom(16f);
+        builder.bearing(90f);
+        builder.tilt(45f);
+        CameraPosition cameraPosition = builder.build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
 
@@ -254,7 +253,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
 
                     // permission was granted, yay!
                     //Request location updates:
-                    if (a_2.a(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // Avoids a second client when the map callback or the navigation button
                         // already built one.
@@ -285,8 +284,8 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     protected void onStop() {
         // Nothing in onStart or onResume undoes this step; a new client comes only from
         // buildGoogleApiClient.
-        if (apiClient != null && apiClient.d()) {
-            apiClient.b();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         super.onStop();
     }
@@ -386,24 +385,24 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                             double lat = Double.parseDouble(point.get("lat"));
                             double lng = Double.parseDouble(point.get("lng"));
                             LatLng position = new LatLng(lat, lng);
-                            boundsBuilder.a(position);
+                            boundsBuilder.include(position);
                             points.add(position);
                         }
                     }
 
                     // Adding all the points in the route to LineOptions
-                    lineOptions.a(points);
-                    lineOptions.a(20f);
-                    lineOptions.j(getResources().getColor(R.color.primary_dark));
+                    lineOptions.addAll(points);
+                    lineOptions.width(20f);
+                    lineOptions.color(getResources().getColor(R.color.primary_dark));
                 }
 
                 // Drawing the last route's polyline in the Google Map
-                googleMap.a(lineOptions);
+                googleMap.addPolyline(lineOptions);
                 progressDialog.dismiss();
 
-                routeBounds = boundsBuilder.a();
-                CameraUpdate routeUpdate = CameraUpdateFactory.a(routeBounds, 150);
-                googleMap.a(routeUpdate, 2000, null);
+                routeBounds = boundsBuilder.build();
+                CameraUpdate routeUpdate = CameraUpdateFactory.newLatLngBounds(routeBounds, 150);
+                googleMap.animateCamera(routeUpdate, 2000, null);
                 // The navigation button gets its listener only after a route has been drawn, so
                 // taps before that, or after a failed route, do nothing. On API 23+ a tap without
                 // fine location asks for it with code 99; otherwise each tap builds a new client.
@@ -411,7 +410,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                             @Override
                             public void onClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (a_2.a(My_Route.this, permission.ACCESS_FINE_LOCATION)
+                                    if (ContextCompat.checkSelfPermission(My_Route.this, permission.ACCESS_FINE_LOCATION)
                                             == PackageManager.PERMISSION_GRANTED) {
                                         buildGoogleApiClient();
                                     } else {
@@ -438,16 +437,16 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     public void drawRoute(Double originLatitude, Double originLongitude,
                           Double destinationLatitude, Double destinationLongitude) {
         boundsBuilder = new LatLngBounds.Builder();
-        googleMap.a();
+        googleMap.clear();
         MarkerOptions optionsSource = new MarkerOptions();
-        optionsSource.a(new LatLng(originLatitude, originLongitude));
-        optionsSource.a(originLatitude + " : " + originLongitude);
-        googleMap.a(optionsSource);
+        optionsSource.position(new LatLng(originLatitude, originLongitude));
+        optionsSource.title(originLatitude + " : " + originLongitude);
+        googleMap.addMarker(optionsSource);
 
         MarkerOptions optionsDestination = new MarkerOptions();
-        optionsDestination.a(new LatLng(destinationLatitude, destinationLongitude));
-        optionsDestination.a(destinationLatitude + " : " + destinationLongitude);
-        googleMap.a(optionsDestination);
+        optionsDestination.position(new LatLng(destinationLatitude, destinationLongitude));
+        optionsDestination.title(destinationLatitude + " : " + destinationLongitude);
+        googleMap.addMarker(optionsDestination);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Drawing Route");
@@ -469,12 +468,12 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     @Override
     public void onConnected(Bundle bundle) {
         locationRequest = new LocationRequest();
-        locationRequest.c(1000L);
-        locationRequest.b(1000L);
-        locationRequest.j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        if (a_2.a(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.d.a(apiClient, locationRequest, this);
+        if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
     @Override
@@ -538,10 +537,10 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     private String getDirectionsUrl(LatLng origin, LatLng dest) {
 
         // Origin of route
-        String str_origin = "origin=" + origin.b + "," + origin.c;
+        String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
 
         // Destination of route
-        String str_dest = "destination=" + dest.b + "," + dest.c;
+        String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
 
         // Sensor parameter
         String sensor = "sensor=false";
@@ -566,13 +565,13 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     public void onMapReady(GoogleMap map) {
         try{
             googleMap = map;
-            googleMap.c().c(true);
-            googleMap.c().a();
-            if (a_2.a(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || a_2.a(this, permission.ACCESS_COARSE_LOCATION)
+            googleMap.getUiSettings().c(true);
+            googleMap.getUiSettings().a();
+            if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
                     ) {
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
             }else {return;}
             // Route mode builds the client first, so location following can start alongside the
             // route download.
@@ -582,13 +581,13 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                 }
                 drawRoute(startLat, startLng, destLat, destLng);
             }else {
-                if (a_2.a(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || a_2.a(this, permission.ACCESS_COARSE_LOCATION)
+                if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
                         ) {
-                    googleMap.a(true);
-                    googleMap.c().c(true);
-                    googleMap.a(GoogleMap.MAP_TYPE_TERRAIN);
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.getUiSettings().c(true);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                     centerOnCurrentLocation();
                 }
             }

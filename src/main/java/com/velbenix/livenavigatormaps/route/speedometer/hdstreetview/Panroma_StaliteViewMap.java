@@ -66,22 +66,22 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
     private void showGpsDisabledDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(Panroma_StaliteViewMap.this);
-            builder.a("GPS disabled,Enable it?");
-            builder.a(false);
-            builder.c("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("GPS disabled,Enable it?");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                 }
             });
-            builder.a("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,23 +115,23 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
         // Double.parseDouble.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                Place place = com.google.android.gms.location.places.ui.a_2.a(Panroma_StaliteViewMap.this, data);
-                LatLng latLng = place.b();
-                double latitude = latLng.b;
-                double longitude = latLng.c;
+                Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(Panroma_StaliteViewMap.this, data);
+                LatLng latLng = place.getLatLng();
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
                 // With any other searchMode nothing is stored, yet StreetViewMapActivity still
                 // starts and this activity finishes.
                 if (searchMode == 1) {
-                    searchEditText.setText(place.a().toString());
+                    searchEditText.setText(place.getName().toString());
                     prefsEditor = prefs.edit();
-                    prefsEditor.putString(getString(R.string.palceName), String.valueOf(place.a()));
+                    prefsEditor.putString(getString(R.string.palceName), String.valueOf(place.getName()));
                     prefsEditor.putString(getString(R.string.lat_place), String.valueOf(latitude));
                     prefsEditor.putString(getString(R.string.log_place), String.valueOf(longitude));
                     prefsEditor.apply();
                 } else if (searchMode == 2) {
-                    searchEditText.setText(place.a().toString());
+                    searchEditText.setText(place.getName().toString());
                     prefsEditor = prefs.edit();
-                    prefsEditor.putString(getString(R.string.palceName), String.valueOf(place.a()));
+                    prefsEditor.putString(getString(R.string.palceName), String.valueOf(place.getName()));
                     prefsEditor.putString(getString(R.string.lat_place), String.valueOf(latitude));
                     prefsEditor.putString(getString(R.string.log_place), String.valueOf(longitude));
                     prefsEditor.apply();
@@ -186,8 +186,8 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
                     }
                 }
             });
-            SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map);
-            mapFragment.a(this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -275,12 +275,12 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
         double currentLng = Double.parseDouble(prefs.getString(getResources().getString(R.string.log_place), "0.0"));
             if (gpsTracker.getLocation() != null) {
                 LatLng sydney = new LatLng(gpsTracker.getLocation().getLatitude(),gpsTracker.getLocation().getLongitude());
-                this.googleMap.a(new MarkerOptions().a(sydney).a("Current Position"));
-                CameraUpdate update = CameraUpdateFactory.a(sydney, 15f);
-                this.googleMap.a(true);
-                this.googleMap.c().b(true);
-                this.googleMap.a(GoogleMap.MAP_TYPE_SATELLITE);
-                this.googleMap.a(update);
+                this.googleMap.addMarker(new MarkerOptions().position(sydney).title("Current Position"));
+                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(sydney, 15f);
+                this.googleMap.setMyLocationEnabled(true);
+                this.googleMap.getUiSettings().b(true);
+                this.googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                this.googleMap.animateCamera(update);
             }else{
                 Toast.makeText(this, "No Street View is Available", Toast.LENGTH_SHORT).show();
             }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.routes.adapter.SavedRoutesAdapter;
-import b.b.b.e_2;
-import b.b.b.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.model.PlaceInfo;
 import com.google.android.gms.ads.AdRequest;
@@ -36,12 +36,12 @@ public class Saved_Locations_Activity extends AppCompatActivity {
      */
     private void loadLocations(){
         prefs = getSharedPreferences(StaliteEarth_MapActivity.SAVE_PREF_NAME, Context.MODE_PRIVATE);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = prefs.getString(StaliteEarth_MapActivity.SAVED_LIST_KEY, null);
         // type of the stored JSON list
-        Type type = new a_2<ArrayList<PlaceInfo>>(){}.b();
-        if (gson.a(json, type) != null) {
-            locations = gson.a(json, type);
+        Type type = new TypeToken<ArrayList<PlaceInfo>>(){}.getType();
+        if (gson.fromJson(json, type) != null) {
+            locations = gson.fromJson(json, type);
         }
     }
 

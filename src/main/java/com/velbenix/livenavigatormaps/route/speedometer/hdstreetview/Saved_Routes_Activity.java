@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.routes.adapter.SavedDirectionsAdapter;
-import b.b.b.e_2;
-import b.b.b.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.model.RoutePoints;
 
@@ -33,13 +33,13 @@ public class Saved_Routes_Activity extends AppCompatActivity {
      * agree on them. A null result keeps the empty list from the field initializer.
      */
     private void loadRoutes(){
-        prefs = getSharedPreferences(Voice_NavgationDrivingRoute.ROUTES_PREF_NAME, Context.MODE_PRIVATE);
-        e_2 gson = new e_2();
-        String json = prefs.getString(Voice_NavgationDrivingRoute.SAVED_ROUTES_KEY, null);
+        prefs = getSharedPreferences(Voice_NavgationDrivingRoute.PREFS_NAME, Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        String json = prefs.getString(Voice_NavgationDrivingRoute.ROUTES_KEY, null);
         // type of the stored JSON list
-        Type type = new a_2<ArrayList<RoutePoints>>(){}.b();
-        if (gson.a(json, type) != null) {
-            routes = gson.a(json, type);
+        Type type = new TypeToken<ArrayList<RoutePoints>>(){}.getType();
+        if (gson.fromJson(json, type) != null) {
+            routes = gson.fromJson(json, type);
         }
     }
 

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.b.e_2;
+import com.google.gson.Gson;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -38,6 +38,7 @@ import com.myapplication.LocationPermissionHandler;
 import com.myapplication.SettingsDialog;
 
 import java.io.IOException;
+import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +84,14 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
      */
     private void loadSavedLocations() {
         preferences = getSharedPreferences(SAVE_PREF_NAME, MODE_PRIVATE);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = preferences.getString(SAVED_LIST_KEY, null);
-        Type type = new b.b.b.x.a_2<ArrayList<PlaceInfo>>() {
-        }.b();
+        Type type = new TypeToken<ArrayList<PlaceInfo>>() {
+        }.getType();
 
         // Only a non-null parse result replaces the default list.
-        if (gson.a(json, type) != null) {
-            savedLocations=gson.a(json, type);
+        if (gson.fromJson(json, type) != null) {
+            savedLocations=gson.fromJson(json, type);
         }
 
     }
@@ -137,11 +138,11 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
                 savedLocations.add(placeInfo);
 
                 SharedPreferences.Editor editor = getSharedPreferences(SAVE_PREF_NAME, MODE_PRIVATE).edit();
-                e_2 gson = new e_2();
+                Gson gson = new Gson();
 
                 // Serializes every entry, including those loaded at start, so each save overwrites
                 // the stored JSON with the full list.
-                String json = gson.a(savedLocations);
+                String json = gson.toJson(savedLocations);
                 editor.putString(SAVED_LIST_KEY, json);
                 editor.apply();
 
@@ -172,19 +173,19 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
 
                 final Place place = PlaceAutocomplete.getPlace(this, intent);
 
-                final LatLng latLng = place.b();
+                final LatLng latLng = place.getLatLng();
 
-                final double latitude = latLng.b;
-                final double longitude = latLng.c;
+                final double latitude = latLng.latitude;
+                final double longitude = latLng.longitude;
 
                 // A coordinate of exactly 0.0 on either axis is treated as "no location" and
                 // ignored.
                 if (latitude != 0.0 && longitude != 0.0) {
 
                     moveToPosition(latitude, longitude);
-                    selectedPlaceName = place.a();
+                    selectedPlaceName = place.getName();
                     selectedLatLng = latLng;
-                    searchEditText.setText(place.a());
+                    searchEditText.setText(place.getName());
                 }
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK && null != intent) {
@@ -232,7 +233,7 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
 
                 }
             });
-            SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             // onMapReady runs later and map stays null until then. moveToPosition catches the
             // resulting exception; showCurrentLocation does not.
             mapFragment.getMapAsync(this);
@@ -299,13 +300,13 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
      * move happen only while a location permission is held.
      */
     private void showCurrentLocation(LatLng currentLatLng) {
-        map.addMarker(new MarkerOptions().position(currentLatLng).a("Current Position"));
+        map.addMarker(new MarkerOptions().position(currentLatLng).title("Current Position"));
         CameraUpdate cameraUpdate1 = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
-        if (a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
-            map.c().b(true);
-            map.a(cameraUpdate1);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().b(true);
+            map.animateCamera(cameraUpdate1);
         }
 
     }
@@ -386,10 +387,10 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
         try {
             LatLng latLngNew = new LatLng(lat, lng);
             selectedLatLng = latLngNew;
-            map.addMarker(new MarkerOptions().position(latLngNew).a("current position"));
+            map.addMarker(new MarkerOptions().position(latLngNew).title("current position"));
 
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLngNew, 15);
-            map.a(cameraUpdate);
+            map.animateCamera(cameraUpdate);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,7 +407,7 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
         String locality =null;
 
         try {
-            List<Address> addresses = geocoder.getFromLocation(latlon.b, latlon.c, 1);
+            List<Address> addresses = geocoder.getFromLocation(latlon.latitude, latlon.longitude, 1);
             locality = addresses.get(0).getLocality();
 
             Log.v("IGA", "Address" + locality);

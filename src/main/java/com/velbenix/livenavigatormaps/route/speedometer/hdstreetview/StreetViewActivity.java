@@ -137,7 +137,7 @@ public class StreetViewActivity extends AppCompatActivity {
                 adView.loadAd(adRequest);
             }
 
-            ((SupportStreetViewPanoramaFragment) d().a(R.id.streetviewpanorama)).getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
+            ((SupportStreetViewPanoramaFragment) getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama)).getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
                 @Override
                 public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
                     panorama = streetViewPanorama;
@@ -151,7 +151,7 @@ public class StreetViewActivity extends AppCompatActivity {
                             // No panorama data here means no Street View imagery. The device
                             // position is stored under the lat/log keys, and the satellite view
                             // opens in place of this screen.
-                            if (location == null || location.b == null) {
+                            if (location == null || location.panoId == null) {
 
                                 editor = preferences.edit();
                                 editor.putString(getString(R.string.lat_place), String.valueOf(locationTracker.getLatitude()));
@@ -168,8 +168,8 @@ public class StreetViewActivity extends AppCompatActivity {
 
                         }
                     });
-                    panorama.a(new StreetViewPanorama.b_2() {
-                        public void a(StreetViewPanoramaOrientation orientation) {
+                    panorama.setOnStreetViewPanoramaClickListener(new StreetViewPanorama.OnStreetViewPanoramaClickListener() {
+                        public void onStreetViewPanoramaClick(StreetViewPanoramaOrientation orientation) {
 
                         }
                     });
@@ -260,19 +260,19 @@ public class StreetViewActivity extends AppCompatActivity {
 
                 final Place place = PlaceAutocomplete.getPlace(this, data);
 
-                final LatLng latLng = place.b();
+                final LatLng latLng = place.getLatLng();
 
-                final double latitude = latLng.b;
-                final double longitude = latLng.c;
+                final double latitude = latLng.latitude;
+                final double longitude = latLng.longitude;
                 // Name and coordinates are written only for picker modes 1 and 2, but
                 // StreetViewMapActivity opens for any successful pick.
                 if (pickerMode == 1) {
-                    searchEditText.setText(place.a().toString());
+                    searchEditText.setText(place.getName().toString());
 
 
                     editor = preferences.edit();
 
-                    editor.putString(getString(R.string.palceName), String.valueOf(place.a()));
+                    editor.putString(getString(R.string.palceName), String.valueOf(place.getName()));
                     // Coordinates are stored as strings and read back with Double.parseDouble in
                     // loadSavedPosition.
                     editor.putString(getString(R.string.lat_place), String.valueOf(latitude));
@@ -281,10 +281,10 @@ public class StreetViewActivity extends AppCompatActivity {
                     editor.apply();
 
                 } else if (pickerMode == 2) {
-                    searchEditText.setText(place.a().toString());
+                    searchEditText.setText(place.getName().toString());
 
                     editor = preferences.edit();
-                    editor.putString(getString(R.string.palceName), String.valueOf(place.a()));
+                    editor.putString(getString(R.string.palceName), String.valueOf(place.getName()));
                     editor.putString(getString(R.string.lat_place), String.valueOf(latitude));
                     editor.putString(getString(R.string.log_place), String.valueOf(longitude));
                     editor.apply();

@@ -53,16 +53,16 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
     private int                        placeIndex;
 
             // Animates the panorama camera towards the given orientation
-            private StreetViewPanorama.b_2 orientationChangeListener = (new StreetViewPanorama.b_2() {
+            private StreetViewPanorama.OnStreetViewPanoramaClickListener orientationChangeListener = (new StreetViewPanorama.OnStreetViewPanoramaClickListener() {
         // Turns the camera only when orientationToPoint gives a non-null point for the
         // orientation; otherwise the camera stays where it is. The turn takes ANIMATION_DURATION,
         // 1000 ms.
-        public void a(StreetViewPanoramaOrientation orientation) {
+        public void onStreetViewPanoramaClick(StreetViewPanoramaOrientation orientation) {
             StreetViewPanoramaCamera newCamera;
             if (panorama.orientationToPoint(orientation) != null) {
                 StreetViewPanoramaCamera.Builder builder;
                 (builder = new StreetViewPanoramaCamera.Builder()).orientation(orientation);
-                builder.a(panorama.getPanoramaCamera().b);
+                builder.zoom(panorama.getPanoramaCamera().zoom);
                 newCamera = builder.build();
                 panorama.animateTo(newCamera, ANIMATION_DURATION.intValue());
             }
@@ -82,7 +82,7 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
         this.panorama = panorama;
         this.panorama.setPosition(latLng);
         this.panorama.setOnStreetViewPanoramaChangeListener(this.locationChangeListener);
-        this.panorama.a(this.orientationChangeListener);
+        this.panorama.setOnStreetViewPanoramaClickListener(this.orientationChangeListener);
     }
 
 
@@ -103,10 +103,10 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
         if (map == null) {
             return;
         } else {
-            map.a();
+            map.clear();
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(place, 16.0F), 5000, (GoogleMap.CancelableCallback) null);
-            map.addMarker((new MarkerOptions()).position(place).a(placeNames[placeIndex]));
-            map.b(true);
+            map.addMarker((new MarkerOptions()).position(place).title(placeNames[placeIndex]));
+            map.setTrafficEnabled(true);
         }
     }
 

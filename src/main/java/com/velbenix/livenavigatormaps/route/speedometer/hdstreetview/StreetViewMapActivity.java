@@ -64,23 +64,23 @@ public class StreetViewMapActivity extends AppCompatActivity {
             }
         } else if (requestCode == 1) {    // request code for place selection
             if (resultCode == Activity.RESULT_OK) {
-                Place place = com.google.android.gms.location.places.ui.a_2.a(this, data);
+                Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
                 LatLng loc = place.getLatLng();
                 double lat = loc.latitude;
                 double log = loc.longitude;
                 // The place name and coordinates are written as strings under the same preference
                 // keys that onCreate parses.
                 if (pendingAction == 1) {
-                    searchField.setText(place.a().toString());
+                    searchField.setText(place.getName().toString());
                     editor = prefs.edit();
-                    editor.putString(getString(R.string.palceName), String.valueOf(place.a()));
+                    editor.putString(getString(R.string.palceName), String.valueOf(place.getName()));
                     editor.putString(getString(R.string.lat_place), String.valueOf(lat));
                     editor.putString(getString(R.string.log_place), String.valueOf(log));
                     editor.apply();
                 } else if (pendingAction == 2) {
-                    searchField.setText(place.a().toString());
+                    searchField.setText(place.getName().toString());
                     editor = prefs.edit();
-                    editor.putString(getString(R.string.palceName), String.valueOf(place.a()));
+                    editor.putString(getString(R.string.palceName), String.valueOf(place.getName()));
                     editor.putString(getString(R.string.lat_place), String.valueOf(lat));
                     editor.putString(getString(R.string.log_place), String.valueOf(log));
                     editor.apply();
@@ -143,7 +143,7 @@ public class StreetViewMapActivity extends AppCompatActivity {
                                         // this screen with Panroma_StaliteViewMap and shows
                                         // "Street View is not available".
                                         if (streetViewPanoramaLocation == null ||
-                                                streetViewPanoramaLocation.b == null) {
+                                                streetViewPanoramaLocation.panoId == null) {
                                             Intent intent =
                                                     new Intent(getApplicationContext(),
                                                             Panroma_StaliteViewMap.class);
@@ -156,9 +156,9 @@ public class StreetViewMapActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        panorama.a(new StreetViewPanorama.b_2() {
+                        panorama.setOnStreetViewPanoramaClickListener(new StreetViewPanorama.OnStreetViewPanoramaClickListener() {
                             @Override
-                            public void a(StreetViewPanoramaOrientation orientation) {
+                            public void onStreetViewPanoramaClick(StreetViewPanoramaOrientation orientation) {
                             }
 
                         });

@@ -83,7 +83,7 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
             }
         } else if (requestCode == 1) {    // request code for place selection
             if (resultCode == Activity.RESULT_OK) {
-                Place place = com.google.android.gms.location.places.ui.a_2.a(this, data);
+                Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
 
                 LatLng loc = place.getLatLng();
                 double lat = loc.latitude;
@@ -92,8 +92,8 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
                 // prime meridian are ignored.
                 if (lat != 0 && log != 0) {
                     showLocation(lat, log);
-                    place.a();
-                    searchField.setText(place.a());
+                    place.getName();
+                    searchField.setText(place.getName());
                 }
             }
         }
@@ -221,20 +221,20 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
             double longitude = locationTracker.getLongitude();
             currentLatLng = new LatLng(latitude, longitude);
             map.addMarker((new MarkerOptions()).position(currentLatLng)
-                    .a("Current Position"));
+                    .title("Current Position"));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0F);
 
-            if (a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     &&
-                    a.b.i.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            map.a(true);
+            map.setMyLocationEnabled(true);
             map.getUiSettings().b(true);
-            map.a(cameraUpdate);
+            map.animateCamera(cameraUpdate);
 
         }
-        map.b(true);
+        map.setTrafficEnabled(true);
 
     }
 
@@ -245,11 +245,11 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
         GoogleMap googleMap = map;
 
         MarkerOptions markerOptions = (new MarkerOptions()).position(latLng)
-                .a("current position");
+                .title("current position");
 
         googleMap.addMarker(markerOptions);
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 15.0F);
 
-        map.a(update);
+        map.animateCamera(update);
     }
 }

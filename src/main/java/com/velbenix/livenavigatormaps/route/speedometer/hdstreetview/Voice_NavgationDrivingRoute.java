@@ -32,7 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -54,18 +54,20 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.Polyline;
 
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.directions.DirectionsResponse;
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.directions.Leg;
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.model.RoutePoints;
 import com.myapplication.SettingsDialog;
 
-import f.i;
-import f.s;
-import f.t;
+import retrofit.Callback;
+import retrofit.GsonConverterFactory;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 import java.io.IOException;
+import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +105,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
      */
     int voiceTarget;
 
-    d_2 loadingIndicator;
+    Polyline loadingIndicator;
 
 
     /* Prefrences of saved routes */
@@ -130,22 +132,22 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
     private void loadSavedRoutes() {
 
         routePreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        b.b.b.e_2 gson = new b.b.b.e_2();
+        Gson gson = new Gson();
         String json = routePreferences.getString(ROUTES_KEY, null);
-        Type type = new a_2<ArrayList<RoutePoints>>(){}.b();
-        if(gson.a(json, type) != null) {
-            savedRoutes = gson.a(json, type);
+        Type type = new TypeToken<ArrayList<RoutePoints>>(){}.getType();
+        if(gson.fromJson(json, type) != null) {
+            savedRoutes = gson.fromJson(json, type);
         }
     }
     /**
      * Any result other than SUCCESS returns false, and onCreate then finishes the activity.
      */
     private boolean checkPlayServices() {
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.a();
-        int result = googleAPI.c(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
-            if (googleAPI.c(result)) {
-                googleAPI.a(this, result, 0).show();
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result, 0).show();
             }
             return false;
         }
@@ -165,15 +167,15 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
      */
     private void launchPlacePicker() {
         try {
-            com.google.android.gms.location.places.ui.a_2.a_3 builder = new com.google.android.gms.location.places.ui.a_2.a_3(1);
-            Intent intent = builder.a(this);
+            com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(1);
+            Intent intent = builder.build(this);
 
             startActivityForResult(intent, 1);
         } catch (GooglePlayServicesRepairableException e) {
-            GoogleApiAvailability.a().a(this, e.a(), 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, e.getConnectionStatusCode(), 0).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             Toast.makeText(this, "Google Play Services is not available: "
-                    + GoogleApiAvailability.a().b(e.b),
+                    + GoogleApiAvailability.getInstance().getErrorString(e.errorCode),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -282,7 +284,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                 savedRoutes.add(fullRoute);
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                String json = new b.b.b.e_2().a(savedRoutes);
+                String json = new Gson().toJson(savedRoutes);
                 editor.putString(ROUTES_KEY, json);
 
                 // apply() updates the in-memory preferences at once and writes to disk in the
@@ -314,30 +316,30 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                Place place = com.google.android.gms.location.places.ui.a_2.a(this, data);
-                double latitude = place.b().b;
-                double longitude = place.b().c;
+                Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
+                double latitude = place.getLatLng().latitude;
+                double longitude = place.getLatLng().longitude;
 
 
                 switch (pendingTarget){
                     case 1:
-                        startLat = place.b().b;
-                        startLng = place.b().c;
+                        startLat = place.getLatLng().latitude;
+                        startLng = place.getLatLng().longitude;
 
-                        sourceName = place.a();
-                        sourceEditText.setText(place.a());
+                        sourceName = place.getName();
+                        sourceEditText.setText(place.getName());
                         sourceLatLng = new LatLng(startLat, startLng);
-                        showMarker(sourceLatLng, place.a().toString());
+                        showMarker(sourceLatLng, place.getName().toString());
 
                         break;
                     case 2:
-                        endLat = place.b().b;
-                        endLng = place.b().c;
+                        endLat = place.getLatLng().latitude;
+                        endLng = place.getLatLng().longitude;
 
-                        destinationName = place.a();
-                        destinationEditText.setText(place.a());
+                        destinationName = place.getName();
+                        destinationEditText.setText(place.getName());
                         destinationLatLng = new LatLng(endLat, endLng);
-                        showMarker(destinationLatLng, place.a().toString());
+                        showMarker(destinationLatLng, place.getName().toString());
                 }
 
             }
@@ -465,7 +467,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
                         // Both ends go into the URL as "lat,lng" and are handed to whatever app
                         // handles ACTION_VIEW for it.
-                        String uri = "http://maps.google.com/maps?f=d&hl=en&saddr=" + sourceLatLng.b + "," + sourceLatLng.c + "&daddr=" + destinationLatLng.b + "," + destinationLatLng.c;
+                        String uri = "http://maps.google.com/maps?f=d&hl=en&saddr=" + sourceLatLng.latitude + "," + sourceLatLng.longitude + "&daddr=" + destinationLatLng.latitude + "," + destinationLatLng.longitude;
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(intent);
                     }
@@ -476,7 +478,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                         if (currentSourceLatLng != null && currentDestinationLatLng != null) {
 
 
-                            String uri = "http://maps.google.com/maps?f=d&hl=en&saddr=" + currentSourceLatLng.b + "," + currentSourceLatLng.c + "&daddr=" + currentDestinationLatLng.b + "," + currentDestinationLatLng.c;
+                            String uri = "http://maps.google.com/maps?f=d&hl=en&saddr=" + currentSourceLatLng.latitude + "," + currentSourceLatLng.longitude + "&daddr=" + currentDestinationLatLng.latitude + "," + currentDestinationLatLng.longitude;
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                             startActivity(intent);
                         }
@@ -517,8 +519,8 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
             else {
                 Log.d("onCreate","Google Play Services available.Continue .");
             }
-            SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.map);
-            mapFragment.a((OnMapReadyCallback) Voice_NavgationDrivingRoute.this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync((OnMapReadyCallback) Voice_NavgationDrivingRoute.this);
 
             // Cycling only stores the mode; driving and walking swap the button images and fetch
             // directions at once; any other id refetches with the current mode.
@@ -527,7 +529,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (checkedId == R.id.rb_cycle) {
                         if (map != null) {
-                            map.a();
+                            map.clear();
                         }
 
                         travelMode = "bicycling";
@@ -535,7 +537,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                     else if (checkedId == R.id.raidobtn_drive) {
                         if (map  != null) {
 
-                            map.a();
+                            map.clear();
                         }
                         driveButton.setBackgroundResource(R.drawable.car);
                         walkButton.setBackgroundResource(R.drawable.padestrianpress);
@@ -545,7 +547,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                     }
                     else if (checkedId == R.id.raidobtn_walk) {
                         if (map  != null) {
-                            map.a();
+                            map.clear();
                         }
 
                         driveButton.setBackgroundResource(R.drawable.drive_pressed);
@@ -555,7 +557,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                     }
                     else {
                         if (map  != null) {
-                            map.a();
+                            map.clear();
                         }
                         fetchDirections(travelMode);
                     }
@@ -600,12 +602,12 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
     public void onLocationChanged(Location location) {
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         CameraPosition.Builder builder = new CameraPosition.Builder();
-        builder.a(currentLatLng);
-        builder.c(16);
-        builder.a(90);
-        builder.b(45);
-        CameraPosition cameraPosition = builder.a();
-        map.a(CameraUpdateFactory.a(cameraPosition));
+        builder.target(currentLatLng);
+        builder.zoom(16);
+        builder.bearing(90);
+        builder.tilt(45);
+        CameraPosition cameraPosition = builder.build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
     @Override
@@ -645,35 +647,34 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
     private void fetchDirections(final String mode) {
 
-        t.b_2 retrofitBuilder = new t.b_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.a("https://maps.googleapis.com/maps/");
-        retrofitBuilder.a(i.a());
-        DirectionsApi service= retrofitBuilder.a().a(DirectionsApi.class);
+        retrofitBuilder.baseUrl("https://maps.googleapis.com/maps/");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        DirectionsApi service= retrofitBuilder.build().create(DirectionsApi.class);
 
 
-        service.getDirections("metric", (startLat + "," + startLng) , (endLat+","+endLng), mode)
-                .a(new f.e_2<DirectionsResponse>() {
+        service.fetchDirections("metric", (startLat + "," + startLng) , (endLat+","+endLng), mode)
+                .enqueue(new Callback<DirectionsResponse>() {
                     @Override
                     @SuppressLint("MissingPermission")
-                    public void a(s<DirectionsResponse> response, t retrofit) {
+                    public void onResponse(Response<DirectionsResponse> response, Retrofit retrofit) {
 
                         try {
                             if (loadingIndicator!= null) {
-                                loadingIndicator.a();
+                                loadingIndicator.remove();
                             }
                             // With no route, the camera goes back to the origin at zoom 15 and
                             // nothing else changes.
-                            if (response.a().getRoutes().size() <= 0) {
+                            if (response.body().getRoutes().size() <= 0) {
 
-                                CameraUpdate cameraUpdate = CameraUpdateFactory
-                                        .a(new LatLng(startLat,startLng),
+                                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(startLat,startLng),
                                                 15);
 
-                                map.a(true);
-                                map.c().b(true);
+                                map.setMyLocationEnabled(true);
+                                map.getUiSettings().b(true);
 
-                                map.a(cameraUpdate);
+                                map.animateCamera(cameraUpdate);
                                 return;
 
                             }
@@ -683,7 +684,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
 
                                 // Only the first leg of the first route is read.
-                                Leg leg = response.a().getRoutes().get(0).getLegs().get(0);
+                                Leg leg = response.body().getRoutes().get(0).getLegs().get(0);
 
                                 leg.getDistance().getText();
                             }
@@ -701,7 +702,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFailure(Throwable throwable) {
                         Log.d("onFailure", throwable.toString());
                     }
                 });
@@ -762,15 +763,14 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
             double currentLat = gpsTracker.getLatitude();
             double currentLang = gpsTracker.getLongitude();
             LatLng currentPosition = new LatLng(currentLat, currentLang);
-            map.a(new MarkerOptions().a(currentPosition).a("Current Position"));
-            CameraUpdate cameraUpdate = CameraUpdateFactory
-                    .a(currentPosition,
+            map.addMarker(new MarkerOptions().position(currentPosition).title("Current Position"));
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentPosition,
                             15);
 
-            map.a(true);
-            map.c().b(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().b(true);
 
-            map.a(cameraUpdate);
+            map.animateCamera(cameraUpdate);
 
 
         }
@@ -816,25 +816,24 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
      * Expects onMapReady to have set map. The camera moves to zoom 12 on the new point.
      */
     public void showMarker(LatLng latLng, String title){
-        map.a();
-        map.a(new MarkerOptions().a(latLng).a(title));
-        CameraUpdate cameraUpdate = CameraUpdateFactory
-                .a(latLng,
+        map.clear();
+        map.addMarker(new MarkerOptions().position(latLng).title(title));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng,
                         12);
-        map.a(cameraUpdate);
+        map.animateCamera(cameraUpdate);
 
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         locationRequest = new LocationRequest();
-        locationRequest.c(1000L);
-        locationRequest.b(1000L);
-        locationRequest.j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates start only with fine location; a coarse-only grant gets no updates here.
-        if (a.b.i.a.a_2.a( this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.d.a( googleApiClient, locationRequest, this);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates( googleApiClient, locationRequest, this);
         }
 
     }

@@ -1,0 +1,8 @@
+package com.google.firebase.f;
+
+/**
+ * Publishes the user-agent string built from the registered libraries.
+ */
+public interface g {
+  String a();
+}

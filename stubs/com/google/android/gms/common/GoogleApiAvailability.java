@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' GoogleApiAvailability (not served): services are always there.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() { return INSTANCE; }
+
+    public int isGooglePlayServicesAvailable(Context context) { return ConnectionResult.SUCCESS; }
+
+    public boolean isUserResolvableError(int errorCode) { return false; }
+
+    public String getErrorString(int errorCode) { return "error " + errorCode; }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage(getErrorString(errorCode)).create();
+    }
+}

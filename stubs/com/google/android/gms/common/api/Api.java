@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' Api (not served): names an API a client connects to.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    public Api(String name) {}
+}

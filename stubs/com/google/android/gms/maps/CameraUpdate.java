@@ -1,0 +1,14 @@
+// Stand-in for Google Play services maps' CameraUpdate (not served): turns one camera into the next.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    interface Move {
+        CameraPosition apply(CameraPosition from);
+    }
+
+    final Move move;
+
+    CameraUpdate(Move move) { this.move = move; }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Google Play services maps' StreetViewPanorama (not served). It shows nothing: it
+// keeps its position and camera and reports each new position with a panorama id to its change
+// listener. Open sea at 0,0 (where a device without a fix points it) has no imagery.
+package com.google.android.gms.maps;
+
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
+import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
+
+public class StreetViewPanorama {
+    public interface OnStreetViewPanoramaChangeListener {
+        void onStreetViewPanoramaChange(StreetViewPanoramaLocation location);
+    }
+
+    public interface OnStreetViewPanoramaClickListener {
+        void onStreetViewPanoramaClick(StreetViewPanoramaOrientation orientation);
+    }
+
+    private StreetViewPanoramaLocation location;
+    private StreetViewPanoramaCamera camera = new StreetViewPanoramaCamera(0, 0, 0);
+    private OnStreetViewPanoramaChangeListener changeListener;
+    private boolean a;
+
+    StreetViewPanorama() {}
+
+    public void setPosition(LatLng position) {
+        location = position == null || (position.latitude == 0 && position.longitude == 0) ? null
+                : new StreetViewPanoramaLocation(position, String.format(java.util.Locale.US, "%.5f,%.5f", position.latitude, position.longitude));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (changeListener != null) changeListener.onStreetViewPanoramaChange(location);
+        });
+    }
+
+    public StreetViewPanoramaLocation getLocation() { return location; }
+
+    public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener listener) { changeListener = listener; }
+
+    public void setOnStreetViewPanoramaClickListener(OnStreetViewPanoramaClickListener listener) {}
+
+    public StreetViewPanoramaCamera getPanoramaCamera() { return camera; }
+
+    public void animateTo(StreetViewPanoramaCamera camera, long duration) { this.camera = camera; }
+
+    /** The screen point of an orientation; with imagery here, the centre of the unmeasured view. */
+    public Point orientationToPoint(StreetViewPanoramaOrientation orientation) {
+        return location == null ? null : new Point(0, 0);
+    }
+
+    /** A navigation switch the app calls by its short name, kept as called. */
+    public void a(boolean enabled) { a = enabled; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services maps' StreetViewPanoramaFragment (not served).
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class StreetViewPanoramaFragment extends Fragment {
+    private final StreetViewPanorama panorama = new StreetViewPanorama();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getStreetViewPanoramaAsync(final OnStreetViewPanoramaReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onStreetViewPanoramaReady(panorama));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase's Dependency (not served): a component's need for an interface.
+package com.google.firebase.components;
+
+public final class Dependency {
+    private final Class<?> anInterface;
+    private final boolean set;
+
+    private Dependency(Class<?> anInterface, boolean set) {
+        this.anInterface = anInterface;
+        this.set = set;
+    }
+
+    /** A dependency on every registered instance of the interface. */
+    public static Dependency setOf(Class<?> anInterface) { return new Dependency(anInterface, true); }
+
+    public Class<?> getInterface() { return anInterface; }
+
+    public boolean isSet() { return set; }
+}
