@@ -2,10 +2,12 @@ package com.myapplication;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
@@ -210,7 +212,35 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         // Stops updates from every provider registered to this listener. The back key does the
         // same before leaving.
         locationManager.removeUpdates(App_Track_Path.this);
+        saveRoute();
 
+    }
+
+    /**
+     * Stores the recorded route as one AllPathSavedHistory row: the points as "lat,lng@lat,lng...",
+     * the first and last point, and the date. Nothing is stored when no point was recorded.
+     */
+    private void saveRoute() {
+        if (routePoints == null || routePoints.isEmpty()) {
+            return;
+        }
+        StringBuilder path = new StringBuilder();
+        for (LatLng point : routePoints) {
+            path.append(path.length() > 0 ? "@" : "").append(point.latitude).append(',').append(point.longitude);
+        }
+        LatLng start = routePoints.get(0);
+        LatLng destination = routePoints.get(routePoints.size() - 1);
+        ContentValues values = new ContentValues();
+        values.put("StrPathSaved", path.toString());
+        values.put("latStart", String.valueOf(start.latitude));
+        values.put("lngStart", String.valueOf(start.longitude));
+        values.put("latDestination", String.valueOf(destination.latitude));
+        values.put("lngDestination", String.valueOf(destination.longitude));
+        values.put("StrTime", dateString);
+        SQLiteDatabase database = openOrCreateDatabase("track.db", Context.MODE_PRIVATE, null);
+        database.execSQL("CREATE TABLE IF NOT EXISTS AllPathSavedHistory(id INTEGER PRIMARY KEY AUTOINCREMENT,StrPathSaved VARCHAR,latStart VARCHAR,lngStart VARCHAR,latDestination VARCHAR,lngDestination VARCHAR,StrTime VARCHAR)");
+        database.insert("AllPathSavedHistory", null, values);
+        database.close();
     }
 
     @Override

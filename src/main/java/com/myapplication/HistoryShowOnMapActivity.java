@@ -53,7 +53,7 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_show_on_map);
-        prefs = getSharedPreferences("Verena", MODE_PRIVATE);
+        prefs = getSharedPreferences("Assia", MODE_PRIVATE);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_m);
         mapFragment.getMapAsync(this);

@@ -331,7 +331,6 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH);
             String currentDateandTime = sdf.format(new Date());
             pathPoints = new ArrayList<LatLng>();
-            new MapLoadTimer(5000, 1000).start();
 
 
         } catch (Resources.NotFoundException e) {
