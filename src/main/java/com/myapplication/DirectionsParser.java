@@ -78,7 +78,7 @@ public class DirectionsParser {
      * value per point. An empty string yields an empty list. A string cut off mid-value throws,
      * which ends parseRoutes.
      */
-    private List<LatLng> decodePolyline(String encoded) {
+    public List<LatLng> decodePolyline(String encoded) {
 
         List<LatLng> lstParts = new ArrayList<>();
         int index = 0, len = encoded.length();

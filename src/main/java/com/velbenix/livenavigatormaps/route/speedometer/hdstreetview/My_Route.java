@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -176,6 +177,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
         }
         try {
             setContentView(R.layout.my_route);
+            gpsTracker = new GpsTracker(this);
             Intent intent = getIntent();
             // Any extra at all switches to route mode, so both LatLng extras are expected. Only
             // Resources.NotFoundException is caught here; other exceptions leave onCreate.
@@ -323,8 +325,8 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     }
 
     /**
-     * Expects each route as a list whose entry 0 holds "distance", entry 1 holds "duration", and
-     * every later entry holds a "lat"/"lng" pair as strings. A parse failure is logged and yields
+     * Expects each route as a list of "lat"/"lng" pairs as strings; an entry holding "distance" or
+     * "duration" instead is skipped. A parse failure is logged and yields
      * null.
      */
     @SuppressLint("StaticFieldLeak")
@@ -374,9 +376,9 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                     // Fetching all the points in i-th route
                     for (int j = 0; j < path.size(); j++) {
                         HashMap<String, String> point = path.get(j);
-                        if (j == 0) {    // Get distance from the list
+                        if (point.containsKey("distance")) {    // Get distance from the list
                             String distance = point.get("distance");
-                        } else if (j == 1) { // Get duration from the list
+                        } else if (point.containsKey("duration")) { // Get duration from the list
                             String duration = point.get("duration");
                         } else {
                             // A non-numeric value throws NumberFormatException, caught at the end
@@ -531,8 +533,8 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     }
 
     /**
-     * Joins the b and c fields of each LatLng with a comma and adds sensor=false; e.g. b=12.5 and
-     * c=3.25 give "origin=12.5,3.25". Double.toString output needs no URL escaping.
+     * Joins the latitude and longitude of each LatLng with a comma and adds sensor=false; e.g. 12.5 and
+     * 3.25 give "origin=12.5,3.25". Double.toString output needs no URL escaping.
      */
     private String getDirectionsUrl(LatLng origin, LatLng dest) {
 
@@ -552,7 +554,8 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=YOUR_API_KEY";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.directions_url_key),
+                getString(R.string.directions_url_default)) + "api/directions/" + output + "?" + parameters + "&key=YOUR_API_KEY";
 
         return url;
     }

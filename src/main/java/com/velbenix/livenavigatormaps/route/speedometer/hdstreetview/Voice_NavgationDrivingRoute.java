@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
@@ -54,6 +55,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.myapplication.DirectionsParser;
 import com.google.android.gms.maps.model.Polyline;
 
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.directions.DirectionsResponse;
@@ -649,7 +652,8 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.baseUrl("https://maps.googleapis.com/maps/");
+        retrofitBuilder.baseUrl(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(getString(R.string.directions_url_key), getString(R.string.directions_url_default)));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         DirectionsApi service= retrofitBuilder.build().create(DirectionsApi.class);
 
@@ -686,7 +690,13 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                                 // Only the first leg of the first route is read.
                                 Leg leg = response.body().getRoutes().get(0).getLegs().get(0);
 
-                                leg.getDistance().getText();
+                                distanceText.setText(leg.getDistance().getText());
+                                timeText.setText(leg.getDuration().getText());
+                                PolylineOptions line = new PolylineOptions().width(12f).color(getResources().getColor(R.color.primary_dark));
+                                for (Leg.Step step : leg.getSteps()) {
+                                    line.addAll(new DirectionsParser().decodePolyline(step.getPoints()));
+                                }
+                                loadingIndicator = map.addPolyline(line);
                             }
 
                         }
@@ -695,7 +705,6 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                             e.printStackTrace();
                             return;
                         }
-                        throw null;
 
 
                     }
@@ -772,7 +781,9 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
             map.animateCamera(cameraUpdate);
 
-
+            googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+            googleApiClient.connect();
         }
 
     }

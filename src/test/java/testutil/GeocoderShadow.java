@@ -1,0 +1,50 @@
+package testutil;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Plays the device's geocoder for every Geocoder an activity creates (Robolectric's own shadow
+ * keeps its answers per instance and doesn't answer name lookups).
+ */
+@Implements(Geocoder.class)
+public class GeocoderShadow {
+    public static List<Address> fromLocation = new ArrayList<>();
+    public static List<Address> fromName = new ArrayList<>();
+
+    @Resetter
+    public static void reset() {
+        fromLocation = new ArrayList<>();
+        fromName = new ArrayList<>();
+    }
+
+    @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>(fromLocation.subList(0, Math.min(maxResults, fromLocation.size())));
+    }
+
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        return new ArrayList<>(fromName.subList(0, Math.min(maxResults, fromName.size())));
+    }
+
+    public static Address address(double latitude, double longitude, String line) {
+        Address address = new Address(java.util.Locale.US);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setAddressLine(0, line);
+        return address;
+    }
+}
