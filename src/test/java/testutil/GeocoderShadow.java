@@ -8,18 +8,16 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Plays the device's geocoder for every Geocoder an activity creates (Robolectric's own shadow
- * keeps its answers per instance and doesn't answer name lookups).
+ * keeps its answers per instance and doesn't answer name lookups). Tests reset it first.
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
     public static List<Address> fromLocation = new ArrayList<>();
     public static List<Address> fromName = new ArrayList<>();
 
-    @Resetter
     public static void reset() {
         fromLocation = new ArrayList<>();
         fromName = new ArrayList<>();

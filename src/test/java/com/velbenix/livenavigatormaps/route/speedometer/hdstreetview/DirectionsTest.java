@@ -56,6 +56,7 @@ public class DirectionsTest {
     @Before
     public void startServer() throws Exception {
         Device.grantLocation();
+        GeocoderShadow.reset();
         server = new DirectionsServer(0);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.directions_url_key), server.baseUrl()).commit();
