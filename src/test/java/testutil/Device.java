@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +38,13 @@ public final class Device {
         shadowOf(locationManager()).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
         return location;
+    }
+
+    public static StreetViewPanorama panorama(FragmentActivity activity, int fragmentId) {
+        final StreetViewPanorama[] panorama = new StreetViewPanorama[1];
+        ((SupportStreetViewPanoramaFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getStreetViewPanoramaAsync(p -> panorama[0] = p);
+        shadowOf(Looper.getMainLooper()).idle();
+        return panorama[0];
     }
 
     public static GoogleMap map(FragmentActivity activity, int fragmentId) {

@@ -47,7 +47,6 @@ public class StreetViewActivity extends AppCompatActivity {
     Double latitude;
     Double longitude;
     GpsTracker locationTracker;
-    int placePickerMode;
     private static final LatLng SYDNEY = new LatLng(-33.87365, 151.20689);
 
 
@@ -195,7 +194,7 @@ public class StreetViewActivity extends AppCompatActivity {
             searchEditText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    placePickerMode = 2;
+                    pickerMode = 2;
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     openPlacePicker();
                 }
@@ -206,7 +205,8 @@ public class StreetViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes the first of up to 5 geocoder matches to loadSavedPosition. An IOException is logged.
+     * Stores the first of up to 5 geocoder matches and passes it to loadSavedPosition. An IOException
+     * is logged.
      */
     public void searchLocation(String searchKey) {
 
@@ -220,6 +220,10 @@ public class StreetViewActivity extends AppCompatActivity {
                 Address address = addressList.get(0);
                 latitude = address.getLatitude();
                 longitude = address.getLongitude();
+                editor = preferences.edit();
+                editor.putString(getString(R.string.lat_place), String.valueOf(latitude));
+                editor.putString(getString(R.string.log_place), String.valueOf(longitude));
+                editor.apply();
                 loadSavedPosition(address.getLatitude(), address.getLongitude());
             }
         } catch (IOException e) {
@@ -236,6 +240,7 @@ public class StreetViewActivity extends AppCompatActivity {
             double lat_place = Double.parseDouble(preferences.getString(getResources().getString(R.string.lat_place), "0.0"));
             double log_place = Double.parseDouble(preferences.getString(getResources().getString(R.string.log_place), "0.0"));
             LatLng street = new LatLng(lat_place, log_place);
+            panorama.setPosition(street);
         }
     }
 
