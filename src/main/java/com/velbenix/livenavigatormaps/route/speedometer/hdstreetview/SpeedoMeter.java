@@ -113,6 +113,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
         degreesText = findViewById(R.id.txt_Degrees);
         gpsText = findViewById(R.id.text_gps_details);
         batteryText = findViewById(R.id.text_battery);
+        speedText = findViewById(R.id.txt_speed);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor =  sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor sensortwo =  sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
