@@ -149,6 +149,10 @@ public class DirectionsTest {
         RoutePoints[] saved = new Gson().fromJson(context.getSharedPreferences("Save_Routes", 0).getString("Saved_Route_List", null), RoutePoints[].class);
         assertEquals(new LatLng(48.86, 2.34), saved[0].getEnd());
         assertEquals("Champ de Mars\nParis\n to \nLouvre", saved[0].getName());
+
+        Device.fix(48.87, 2.35);
+        assertEquals(new LatLng(48.87, 2.35), map.getCameraPosition().target);
+        assertEquals(16f, map.getCameraPosition().zoom, 0f);
     }
 
     @Test

@@ -89,6 +89,12 @@ public class HubTest {
     }
 
     @Test
+    public void weatherScreenIsDeclaredAndOpens() throws Exception {
+        Activity weather = Robolectric.buildActivity(com.soltavik.compass.weatherApi.class).setup().get();
+        weather.getPackageManager().getActivityInfo(weather.getComponentName(), 0);
+    }
+
+    @Test
     public void settingsDialogYesOpensAppSettingsAndNoCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SettingsDialog dialog = new SettingsDialog(activity);
