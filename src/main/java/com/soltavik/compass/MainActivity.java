@@ -26,8 +26,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             ViewPager mViewPager = (CustomViewPager) findViewById(R.id.view_pager);
 
-            // The adapter's b returns a CompassFragment for position 0 and null for any other
-            // position. Its a reports a count of 1, so only position 0 is ever requested.
+            // The adapter's getItem returns a CompassFragment for position 0 and null for any other
+            // position. Its getCount reports a count of 1, so only position 0 is ever requested.
             mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
