@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -175,7 +176,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
 
                 // Without either location permission, onCreate returns here. No provider is
                 // registered and the progress dialog stays on screen.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Updates come at most every 5 s (5 * 1000 ms) and only after a move of at least
@@ -348,7 +349,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         // Below API 23, location permission is granted at install, so there is no runtime check.
         if (Build.VERSION.SDK_INT >= 23) {
             // On Android 6.0 and higher the location layer is only enabled if the permission is granted
-            switch (android.support.v4.content.ContextCompat.checkSelfPermission(App_Track_Path.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            switch (ContextCompat.checkSelfPermission(App_Track_Path.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 case PackageManager.PERMISSION_GRANTED:
 

@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
@@ -302,8 +303,8 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
     private void showCurrentLocation(LatLng currentLatLng) {
         map.addMarker(new MarkerOptions().position(currentLatLng).title("Current Position"));
         CameraUpdate cameraUpdate1 = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
             map.getUiSettings().b(true);
             map.animateCamera(cameraUpdate1);
