@@ -1,5 +1,6 @@
 package testutil;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,11 +9,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +50,22 @@ public final class Device {
         ((SupportStreetViewPanoramaFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getStreetViewPanoramaAsync(p -> panorama[0] = p);
         shadowOf(Looper.getMainLooper()).idle();
         return panorama[0];
+    }
+
+    /** Runs the main looper until work on other threads (a download, a lookup) has been handled. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The first row a list shows, once it is laid out. */
+    public static View firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.getChildAt(0);
     }
 
     public static GoogleMap map(FragmentActivity activity, int fragmentId) {

@@ -17,8 +17,6 @@ import com.soltavik.compass.fragments.CompassFragment;
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.Main_AppActivity;
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.R;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +75,7 @@ public class CompassTest {
         GeocoderShadow.fromLocation.add(GeocoderShadow.address(48.85, 2.29, "Champ de Mars, Paris"));
         Device.fix(48.85, 2.29);
         CompassFragment fragment = compass();
-        BooleanSupplier found = () -> !text(fragment, R.id.txt_address).isEmpty();
-        for (int i = 0; i < 200 && !found.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Device.await(() -> !text(fragment, R.id.txt_address).isEmpty());
         assertEquals("Champ de Mars, Paris", text(fragment, R.id.txt_address));
         assertTrue(text(fragment, R.id.txt_position).startsWith("Lat 48.85000  Lng 2.29000"));
     }

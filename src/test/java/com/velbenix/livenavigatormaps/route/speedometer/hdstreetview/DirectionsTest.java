@@ -12,7 +12,6 @@ import android.location.Address;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import directionsserver.DirectionsServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,15 +65,6 @@ public class DirectionsTest {
         server.stop();
     }
 
-    /** Runs the main looper until the answer from the server has arrived and been handled. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private My_Route route(LatLng start, LatLng destination) {
         Intent intent = new Intent(context, My_Route.class).putExtra("lat_lng_start", start).putExtra("lat_lng_destination", destination);
         return Robolectric.buildActivity(My_Route.class, intent).setup().get();
@@ -84,7 +73,7 @@ public class DirectionsTest {
     @Test
     public void myRouteMarksBothEndsDrawsTheDownloadedRouteAndFitsTheCamera() throws Exception {
         GoogleMap map = Device.map(route(new LatLng(48.85, 2.29), new LatLng(48.95, 2.49)), R.id.map);
-        await(() -> !map.getPolylines().isEmpty());
+        Device.await(() -> !map.getPolylines().isEmpty());
         assertEquals(2, map.getMarkers().size());
         List<LatLng> points = map.getPolylines().get(0).getPoints();
         assertEquals(new LatLng(48.85, 2.29), points.get(0));
@@ -96,7 +85,7 @@ public class DirectionsTest {
     @Test
     public void myRouteWithoutAnAnswerSaysNoPoints() throws Exception {
         GoogleMap map = Device.map(route(new LatLng(Double.NaN, 2), new LatLng(3, 4)), R.id.map);
-        await(() -> "No Points found, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Device.await(() -> "No Points found, Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.getPolylines().isEmpty());
     }
 
@@ -133,7 +122,7 @@ public class DirectionsTest {
 
         activity.findViewById(R.id.raidobtn_walk).performClick();
         TextView distance = activity.findViewById(R.id.tv_distance);
-        await(() -> distance.getText().length() > 0);
+        Device.await(() -> distance.getText().length() > 0);
         assertEquals("3.8 km", distance.getText().toString());
         assertEquals("46 mins", ((TextView) activity.findViewById(R.id.textView_time)).getText().toString());
         Polyline line = map.getPolylines().get(0);
@@ -167,10 +156,7 @@ public class DirectionsTest {
         context.getSharedPreferences("Save_Routes", 0).edit().putString("Saved_Route_List", new Gson().toJson(Arrays.asList(route))).commit();
         Saved_Routes_Activity activity = Robolectric.buildActivity(Saved_Routes_Activity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.txt_no_route).getVisibility());
-        RecyclerView list = activity.findViewById(R.id.saved_routes_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        View row = list.getChildAt(0);
+        View row = Device.firstRow(activity.findViewById(R.id.saved_routes_recycler_view));
         assertEquals("Home to Work", ((TextView) row.findViewById(R.id.txt_saved_name)).getText().toString());
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
