@@ -86,10 +86,9 @@ public final class DirectionsServer {
         }
         return String.format(Locale.US, "{\"status\":\"OK\",\"routes\":[{\"legs\":[{"
                         + "\"distance\":{\"text\":\"%s\",\"value\":%d},\"duration\":{\"text\":\"%s\",\"value\":%d},"
-                        + "\"start_location\":{\"lat\":%s,\"lng\":%s},\"end_location\":{\"lat\":%s,\"lng\":%s},"
                         + "\"steps\":[{\"polyline\":{\"points\":\"%s\"}}]}]}]}",
                 distanceText(metres, "imperial".equals(params.get("units"))), Math.round(metres), durationText(seconds), seconds,
-                from[0], from[1], to[0], to[1], line.toString().replace("\\", "\\\\"));
+                line.toString().replace("\\", "\\\\"));
     }
 
     static double distance(double[] a, double[] b) {

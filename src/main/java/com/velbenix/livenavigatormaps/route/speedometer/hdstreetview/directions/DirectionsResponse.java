@@ -7,7 +7,6 @@ import java.util.List;
  * The directions service's answer, as Gson reads it: routes, each made of legs.
  */
 public class DirectionsResponse {
-    private String status;
     private List<Route> routes = new ArrayList<>();
 
     public List<Route> getRoutes() {

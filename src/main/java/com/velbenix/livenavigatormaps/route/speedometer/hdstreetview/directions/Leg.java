@@ -23,10 +23,9 @@ public class Leg {
         return steps;
     }
 
-    /** A measure as the service writes it: readable text and a number (metres or seconds). */
+    /** A measure as readable text, e.g. "3.8 km" or "46 mins". */
     public static class TextValue {
         private String text;
-        private long value;
 
         public String getText() {
             return text;
