@@ -61,10 +61,10 @@ public final class Device {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The first row a list shows, once it is laid out. */
+    /** The first row a list shows, once it is laid out on a phone's screen (1080 x 1920). */
     public static View firstRow(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         return list.getChildAt(0);
     }
 

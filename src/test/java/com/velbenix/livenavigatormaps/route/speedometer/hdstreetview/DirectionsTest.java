@@ -12,6 +12,7 @@ import android.location.Address;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,10 +154,12 @@ public class DirectionsTest {
         route.setStart(new LatLng(1, 2));
         route.setEnd(new LatLng(3, 4));
         route.setName("Home to Work");
-        context.getSharedPreferences("Save_Routes", 0).edit().putString("Saved_Route_List", new Gson().toJson(Arrays.asList(route))).commit();
+        context.getSharedPreferences("Save_Routes", 0).edit().putString("Saved_Route_List", new Gson().toJson(Arrays.asList(route, route))).commit();
         Saved_Routes_Activity activity = Robolectric.buildActivity(Saved_Routes_Activity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.txt_no_route).getVisibility());
-        View row = Device.firstRow(activity.findViewById(R.id.saved_routes_recycler_view));
+        RecyclerView list = activity.findViewById(R.id.saved_routes_recycler_view);
+        View row = Device.firstRow(list);
+        assertEquals(2, list.getChildCount());
         assertEquals("Home to Work", ((TextView) row.findViewById(R.id.txt_saved_name)).getText().toString());
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.velbenix.livenavigatormaps.route.speedometer.hdstreetview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -100,10 +102,12 @@ public class PlacesTest {
         PlaceInfo place = new PlaceInfo();
         place.setName("Louvre");
         place.setLocation(new LatLng(48.86, 2.33));
-        context.getSharedPreferences("Save_Locations", 0).edit().putString("Saved_Location_List", new Gson().toJson(Arrays.asList(place))).commit();
+        context.getSharedPreferences("Save_Locations", 0).edit().putString("Saved_Location_List", new Gson().toJson(Arrays.asList(place, place))).commit();
         Saved_Locations_Activity activity = Robolectric.buildActivity(Saved_Locations_Activity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.txt_no_Location).getVisibility());
-        View row = Device.firstRow(activity.findViewById(R.id.recyclerView_Saved_Location));
+        RecyclerView list = activity.findViewById(R.id.recyclerView_Saved_Location);
+        View row = Device.firstRow(list);
+        assertEquals(2, list.getChildCount());
         assertEquals("Louvre", ((TextView) row.findViewById(R.id.txt_saved_name)).getText().toString());
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -133,6 +137,7 @@ public class PlacesTest {
         here.setCountryName("United States");
         GeocoderShadow.fromLocation.add(here);
         Current_Location_Activity activity = Robolectric.buildActivity(Current_Location_Activity.class).setup().get();
+        assertNotNull(activity.getActionBar());
         GoogleMap map = Device.map(activity, R.id.map);
         assertEquals(new LatLng(40.7, -74.0), last(map).getPosition());
         assertEquals("Address: Broadway 1\nNew York,United States", ((TextView) activity.findViewById(R.id.currentloation)).getText().toString());
