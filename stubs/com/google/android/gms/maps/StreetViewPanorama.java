@@ -1,6 +1,7 @@
 // Stand-in for Google Play services maps' StreetViewPanorama (not served). It shows nothing: it
 // keeps its position and camera and reports each new position with a panorama id to its change
-// listener. Open sea at 0,0 (where a device without a fix points it) has no imagery.
+// listener. Open sea at 0,0 (where a device without a fix points it) has no imagery. A click on
+// its fragment's view reports the orientation the camera faces to the click listener.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -24,6 +25,7 @@ public class StreetViewPanorama {
     private StreetViewPanoramaLocation location;
     private StreetViewPanoramaCamera camera = new StreetViewPanoramaCamera(0, 0, 0);
     private OnStreetViewPanoramaChangeListener changeListener;
+    private OnStreetViewPanoramaClickListener clickListener;
     private boolean a;
 
     StreetViewPanorama() {}
@@ -40,7 +42,11 @@ public class StreetViewPanorama {
 
     public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener listener) { changeListener = listener; }
 
-    public void setOnStreetViewPanoramaClickListener(OnStreetViewPanoramaClickListener listener) {}
+    public void setOnStreetViewPanoramaClickListener(OnStreetViewPanoramaClickListener listener) { clickListener = listener; }
+
+    void click() {
+        if (clickListener != null) clickListener.onStreetViewPanoramaClick(new StreetViewPanoramaOrientation(camera.tilt, camera.bearing));
+    }
 
     public StreetViewPanoramaCamera getPanoramaCamera() { return camera; }
 

@@ -15,7 +15,9 @@ public class StreetViewPanoramaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        View view = new FrameLayout(inflater.getContext());
+        view.setOnClickListener(v -> panorama.click());
+        return view;
     }
 
     public void getStreetViewPanoramaAsync(final OnStreetViewPanoramaReadyCallback callback) {

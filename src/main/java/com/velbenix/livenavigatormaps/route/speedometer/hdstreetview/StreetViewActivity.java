@@ -234,9 +234,9 @@ public class StreetViewActivity extends AppCompatActivity {
 
     public void loadSavedPosition(double lat, double log) {
 
-        // Only strictly positive latitude and longitude pass. Missing stored values default to
-        // "0.0", and a non-numeric stored string makes parseDouble throw.
-        if (lat > 0.0 && log > 0.0) {
+        // Any found place passes; 0,0 means none. Missing stored values default to "0.0", and a
+        // non-numeric stored string makes parseDouble throw.
+        if (lat != 0.0 || log != 0.0) {
             double lat_place = Double.parseDouble(preferences.getString(getResources().getString(R.string.lat_place), "0.0"));
             double log_place = Double.parseDouble(preferences.getString(getResources().getString(R.string.log_place), "0.0"));
             LatLng street = new LatLng(lat_place, log_place);

@@ -123,7 +123,7 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
         places.add(new LatLng(25.1995394, 55.2722100));
         places.add(new LatLng(43.6425662, -79.3870568));
         places.add(new LatLng(51.5068931, -0.0753172));
-        places.add(new LatLng(38.8898807, -77.0081893));
+        places.add(new LatLng(38.8976763, -77.0365298));
 
     }
 

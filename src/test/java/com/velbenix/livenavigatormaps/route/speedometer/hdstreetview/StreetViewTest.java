@@ -1,6 +1,7 @@
 package com.velbenix.livenavigatormaps.route.speedometer.hdstreetview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.StreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +61,7 @@ public class StreetViewTest {
     @Test
     public void streetViewOpensAtTheFixSearchesAndStoresAPickedPlace() {
         Device.fix(48.85, 2.29);
-        GeocoderShadow.fromName.add(GeocoderShadow.address(48.86, 2.34, "Louvre"));
+        GeocoderShadow.fromName.add(GeocoderShadow.address(40.758, -73.9855, "Times Square"));
         StreetViewActivity activity = Robolectric.buildActivity(StreetViewActivity.class).setup().get();
         StreetViewPanorama panorama = Device.panorama(activity, R.id.streetviewpanorama);
         assertEquals(new LatLng(48.85, 2.29), panorama.getLocation().position);
@@ -67,10 +69,10 @@ public class StreetViewTest {
         EditText field = activity.findViewById(R.id.tvsearch);
         activity.findViewById(R.id.serachbtn).performClick();
         assertEquals("Enter Your address please", ShadowToast.getTextOfLatestToast());
-        field.setText("Louvre");
+        field.setText("Times Square");
         activity.findViewById(R.id.serachbtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new LatLng(48.86, 2.34), panorama.getLocation().position);
+        assertEquals(new LatLng(40.758, -73.9855), panorama.getLocation().position);
 
         field.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -143,10 +145,13 @@ public class StreetViewTest {
         assertEquals("Statue Of Liberty", map.getMarkers().get(0).getTitle());
         assertEquals(liberty, map.getCameraPosition().target);
         final StreetViewPanorama[] panorama = new StreetViewPanorama[1];
-        ((StreetViewPanoramaFragment) activity.getFragmentManager().findFragmentById(R.id.streetViewMap))
-                .getStreetViewPanoramaAsync((OnStreetViewPanoramaReadyCallback) p -> panorama[0] = p);
+        StreetViewPanoramaFragment panoramaFragment = (StreetViewPanoramaFragment) activity.getFragmentManager().findFragmentById(R.id.streetViewMap);
+        panoramaFragment.getStreetViewPanoramaAsync((OnStreetViewPanoramaReadyCallback) p -> panorama[0] = p);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(liberty, panorama[0].getLocation().position);
+        StreetViewPanoramaCamera camera = panorama[0].getPanoramaCamera();
+        panoramaFragment.getView().performClick();
+        assertNotSame(camera, panorama[0].getPanoramaCamera());
 
         shadowOf(activity).clickMenuItem(R.id.map_id_satellite);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
