@@ -1,36 +1,36 @@
 package com.google.firebase.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.components.Component;
-import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRuntime;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.List;
 
 import org.junit.Test;
 
 public class UserAgentTest {
 
-    private static String userAgent(final e_2... libraries) {
-        Component<g> component = c_2.b();
-        ComponentContainer container = new ComponentContainer() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> Set<T> setOf(Class<T> anInterface) {
-                return anInterface == e_2.class ? (Set<T>) new LinkedHashSet<>(Arrays.asList(libraries)) : Collections.<T>emptySet();
-            }
-        };
-        return component.getFactory().create(container).a();
+    /** The user-agent string as Firebase's component runtime builds it from the given library entries. */
+    private static String userAgent(e_2... libraries) {
+        List<Component<?>> entries = new ArrayList<>();
+        for (e_2 library : libraries) {
+            entries.add(Component.intoSet(library, e_2.class));
+        }
+        ComponentRegistrar registrar = () -> Collections.<Component<?>>singletonList(c_2.b());
+        ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.singletonList(registrar), entries.toArray(new Component<?>[0]));
+        return runtime.get(g.class).a();
     }
 
     @Test
     public void joinsTheRegisteredLibraries() {
-        assertEquals(g.class, c_2.b().getProvidedInterface());
-        assertEquals(e_2.class, c_2.b().getDependencies().get(0).getInterface());
-        assertEquals("x/1 y/2", userAgent(new e_2("x", "1"), new e_2("y", "2")));
+        // The runtime hands the entries over as a set, in no fixed order.
+        assertTrue(Arrays.asList("x/1 y/2", "y/2 x/1").contains(userAgent(new e_2("x", "1"), new e_2("y", "2"))));
         assertEquals("", userAgent());
     }
 }
