@@ -48,8 +48,8 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
     private LocationManager locationManager;
     private com.google.android.gms.maps.LocationSource.OnLocationChangedListener locationCallback;
     /**
-     * This list grows for the life of the activity and is never cleared, so each redraw includes
-     * every point since onCreate.
+     * This list grows while the route is recorded and is never cleared; a screen turn carries it
+     * over in the saved state, so each redraw includes every point of the route.
      */
     private ArrayList<LatLng> routePoints = null;
     PolylineOptions polyline;
@@ -153,7 +153,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         dateString = formatter.format(date);
 
         // Get the location manager
-        routePoints = new ArrayList<LatLng>();
+        routePoints = savedInstanceState == null ? new ArrayList<LatLng>() : savedInstanceState.getParcelableArrayList("routePoints");
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
         // progress dialog
@@ -213,8 +213,17 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         // Stops updates from every provider registered to this listener. The back key does the
         // same before leaving.
         locationManager.removeUpdates(App_Track_Path.this);
-        saveRoute();
+        // A screen turn also destroys the screen; the route is saved only when it is left.
+        if (isFinishing()) {
+            saveRoute();
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("routePoints", routePoints);
     }
 
     /**

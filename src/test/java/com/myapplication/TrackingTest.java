@@ -63,6 +63,13 @@ public class TrackingTest {
         return count;
     }
 
+    /** Presses back, as a user leaving the screen does. */
+    private static void leave(ActivityController<App_Track_Path> controller) {
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void recordingDrawsAGrowingLineStoresFixesAndSavesTheRouteOnLeaving() {
         ActivityController<App_Track_Path> controller = Robolectric.buildActivity(App_Track_Path.class).setup();
@@ -84,14 +91,33 @@ public class TrackingTest {
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()), paths.getString(0));
         paths.close();
 
-        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        controller.pause().stop().destroy();
+        leave(controller);
         Cursor saved = database.rawQuery("SELECT StrPathSaved, latStart, lngDestination FROM AllPathSavedHistory", null);
         assertEquals(1, saved.getCount());
         saved.moveToFirst();
         assertEquals("48.85,2.29@48.86,2.3@48.87,2.31", saved.getString(0));
         assertEquals("48.85", saved.getString(1));
         assertEquals("2.31", saved.getString(2));
+        saved.close();
+    }
+
+    @Test
+    public void aScreenTurnWhileRecordingKeepsOneRoute() {
+        ActivityController<App_Track_Path> controller = Robolectric.buildActivity(App_Track_Path.class).setup();
+        double[][] fixes = {{48.85, 2.29}, {48.86, 2.30}, {48.87, 2.31}, {48.88, 2.32}};
+        for (int i = 0; i < fixes.length; i++) {
+            if (i == 2) {
+                controller.recreate();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Device.fix(fixes[i][0], fixes[i][1]);
+        }
+        assertEquals(4, Device.map(controller.get(), R.id.map).getPolylines().get(1).getPoints().size());
+        leave(controller);
+        Cursor saved = history().rawQuery("SELECT StrPathSaved FROM AllPathSavedHistory", null);
+        assertEquals(1, saved.getCount());
+        saved.moveToFirst();
+        assertEquals("48.85,2.29@48.86,2.3@48.87,2.31@48.88,2.32", saved.getString(0));
         saved.close();
     }
 
