@@ -94,4 +94,18 @@ public class MainActivity extends AppCompatActivity {
         }
 
     }
+
+    /**
+     * LocationPermissionHandler asks again through this activity with code 666; the support library
+     * passes on only its fragments' own requests, so this one goes on to the fragments here.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 666) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
 }

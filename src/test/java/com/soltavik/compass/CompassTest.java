@@ -89,7 +89,7 @@ public class CompassTest {
     }
 
     @Test
-    public void locationDenialAsksAgainOrExplains() {
+    public void locationDenialAsksAgainOrExplainsAndAGrantOnTheSecondAskStartsLocation() throws Exception {
         CompassFragment fragment = compass();
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
         int[] denied = {PackageManager.PERMISSION_DENIED};
@@ -98,5 +98,9 @@ public class CompassTest {
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         fragment.onRequestPermissionsResult(666, permissions, denied);
         assertEquals(666, shadowOf(fragment.getActivity()).getLastRequestedPermission().requestCode);
+
+        Device.fix(48.85, 2.29);
+        Device.grantAtThePrompt(fragment.getActivity());
+        Device.await(() -> text(fragment, R.id.txt_position).startsWith("Lat 48.85000  Lng 2.29000"));
     }
 }

@@ -221,7 +221,10 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
                 }
             }
 
-            // Granting here does not redraw the map, because onMapReady has already returned.
+            // A grant reruns the map's location block once the map is ready.
+            if (locationPermitted && map != null) {
+                onMapReady(map);
+            }
             if (showRationale){
                 SettingsDialog dialog = new SettingsDialog(this);
                 dialog.show();

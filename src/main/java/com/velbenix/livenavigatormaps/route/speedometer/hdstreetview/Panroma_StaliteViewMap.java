@@ -224,6 +224,10 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
                         showRationale = false;
                     }
                 }
+                if (locationGranted && googleMap != null) {
+                    gpsTracker.requestLocation();
+                    onMapReady(googleMap);
+                }
                 if (showRationale) {
                   SettingsDialog  helper = new SettingsDialog(this);
                     helper.show();
@@ -262,7 +266,7 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
 
     /**
      * Permission is checked when the map loads. If a request is shown instead, locationGranted is
-     * still false here, and onRequestPermissionsResult does not redo this setup. A null tracker
+     * still false here, and onRequestPermissionsResult redoes this setup on a grant. A null tracker
      * location shows a toast and leaves the camera unmoved.
      */
     @Override

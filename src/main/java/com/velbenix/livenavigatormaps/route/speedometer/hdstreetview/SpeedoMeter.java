@@ -142,7 +142,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
         dateText.setText(dateArr[2] +" "+dateArr[1]  +"\n"+ dateArr[0]);
 
         // requestPermissions answers later, so when a prompt is shown locationGranted is still
-        // false here and the tracker does not start in this call.
+        // false here and the tracker starts in onRequestPermissionsResult on a grant.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             requestLocationPermission();
             if (locationGranted) {
@@ -215,6 +215,11 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
                     }
                     showSetting = false;
                 }
+            }
+            if (locationGranted && speedTracker == null) {
+                speedTracker = new GpsTracker(this, needleImage, speedText);
+                speedTracker.startTracking();
+                speed = speedTracker.getGpsValue();
             }
             if (showSetting){
                 SettingsDialog settingsDialog = new SettingsDialog(SpeedoMeter.this);

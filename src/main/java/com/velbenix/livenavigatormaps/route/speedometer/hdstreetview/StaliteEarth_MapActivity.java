@@ -291,6 +291,9 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
                 i++;
             }
 
+            if (locationPermissionGranted && map != null) {
+                onMapReady(map);
+            }
             if (deny) {
                 new SettingsDialog(this).show();
             }
@@ -350,7 +353,7 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
 
 
         // On a first run the request is asynchronous, so the flag is still false here and the
-        // current-location block is skipped for this map.
+        // current-location block waits for onRequestPermissionsResult to rerun this method.
         requestLocationPermission();
 
         if (locationPermissionGranted) {

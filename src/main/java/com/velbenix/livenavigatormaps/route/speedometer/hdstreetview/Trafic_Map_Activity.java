@@ -173,6 +173,9 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
                     showRationale = false;
                 }
             }
+            if (permissionGranted && map != null) {
+                onMapReady(map);
+            }
             if (showRationale) {
                 SettingsDialog dialog =
                         new SettingsDialog(Trafic_Map_Activity.this);
@@ -212,7 +215,7 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // permissionGranted is true here only if permission was already held. A grant from the
-        // dialog arrives later and does not rerun this block.
+        // dialog arrives later and reruns this method from onRequestPermissionsResult.
         checkLocationPermission();
         if (permissionGranted) {
             locationTracker = new GpsTracker(this);

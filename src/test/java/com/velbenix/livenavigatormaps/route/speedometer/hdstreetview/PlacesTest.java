@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -153,6 +154,19 @@ public class PlacesTest {
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent menuShare = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Check it out. Your message goes here", menuShare.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void mapsGrantedAtThePromptShowTheFix() {
+        Device.denyLocation();
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(Current_Location_Activity.class, Trafic_Map_Activity.class, StaliteEarth_MapActivity.class)) {
+            FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
+            GoogleMap map = Device.map(activity, R.id.map);
+            Device.grantAtThePrompt(activity);
+            assertEquals(new LatLng(40.7, -74.0), last(map).getPosition());
+            assertEquals(new LatLng(40.7, -74.0), map.getCameraPosition().target);
+            Device.denyLocation();
+        }
     }
 
     @Test

@@ -74,6 +74,17 @@ public class SpeedoMeterTest {
     }
 
     @Test
+    public void locationGrantedAtThePromptStartsTheSpeed() {
+        SpeedoMeter activity = Robolectric.buildActivity(SpeedoMeter.class).setup().get();
+        Device.grantAtThePrompt(activity);
+        Location moving = new Location(LocationManager.GPS_PROVIDER);
+        moving.setSpeed(10);
+        shadowOf(Device.locationManager()).simulateLocation(moving);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("36.0", text(activity, R.id.txt_speed));
+    }
+
+    @Test
     public void locationDenialWithoutRationaleOpensTheSettingsDialog() {
         SpeedoMeter activity = Robolectric.buildActivity(SpeedoMeter.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -118,6 +118,17 @@ public class StreetViewTest {
     }
 
     @Test
+    public void panoramaMapGrantedAtThePromptShowsTheFix() {
+        Device.fix(40.7, -74.0);
+        Device.denyLocation();
+        Panroma_StaliteViewMap activity = Robolectric.buildActivity(Panroma_StaliteViewMap.class).setup().get();
+        GoogleMap map = Device.map(activity, R.id.map);
+        Device.grantAtThePrompt(activity);
+        assertEquals(new LatLng(40.7, -74.0), map.getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(40.7, -74.0), map.getCameraPosition().target);
+    }
+
+    @Test
     public void storedPlaceStreetViewShowsItSearchesAndGoesBackToTheMenu() {
         prefs.edit().putString(context.getString(R.string.palceName), "Louvre").putString(context.getString(R.string.lat_place), "48.86")
                 .putString(context.getString(R.string.log_place), "2.34").commit();
