@@ -101,6 +101,13 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
 
     }
 
+    /** Starts the GPS speed readings, which turn the needle and fill the speed text. */
+    private void startSpeedTracker() {
+        speedTracker = new GpsTracker(this, needleImage, speedText);
+        speedTracker.startTracking();
+        speed = speedTracker.getGpsValue();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,16 +154,12 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
             requestLocationPermission();
             if (locationGranted) {
 
-                speedTracker = new GpsTracker(this, needleImage, speedText);
-                speedTracker.startTracking();
-                speed = speedTracker.getGpsValue();
+                startSpeedTracker();
 
             }
         } else {
 
-            speedTracker = new GpsTracker(this, needleImage, speedText);
-            speedTracker.startTracking();
-            speed = speedTracker.getGpsValue();
+            startSpeedTracker();
 
 
         }
@@ -217,9 +220,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
                 }
             }
             if (locationGranted && speedTracker == null) {
-                speedTracker = new GpsTracker(this, needleImage, speedText);
-                speedTracker.startTracking();
-                speed = speedTracker.getGpsValue();
+                startSpeedTracker();
             }
             if (showSetting){
                 SettingsDialog settingsDialog = new SettingsDialog(SpeedoMeter.this);
