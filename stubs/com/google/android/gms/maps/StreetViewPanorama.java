@@ -4,9 +4,12 @@
 // its fragment's view reports the orientation the camera faces to the click listener.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
@@ -44,8 +47,13 @@ public class StreetViewPanorama {
 
     public void setOnStreetViewPanoramaClickListener(OnStreetViewPanoramaClickListener listener) { clickListener = listener; }
 
-    void click() {
-        if (clickListener != null) clickListener.onStreetViewPanoramaClick(new StreetViewPanoramaOrientation(camera.tilt, camera.bearing));
+    /** The view a panorama fragment shows; a click on it reports the camera's orientation. */
+    View view(Context context) {
+        View view = new FrameLayout(context);
+        view.setOnClickListener(v -> {
+            if (clickListener != null) clickListener.onStreetViewPanoramaClick(new StreetViewPanoramaOrientation(camera.tilt, camera.bearing));
+        });
+        return view;
     }
 
     public StreetViewPanoramaCamera getPanoramaCamera() { return camera; }

@@ -8,16 +8,13 @@ import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 public class StreetViewPanoramaFragment extends Fragment {
     private final StreetViewPanorama panorama = new StreetViewPanorama();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
-        view.setOnClickListener(v -> panorama.click());
-        return view;
+        return panorama.view(inflater.getContext());
     }
 
     public void getStreetViewPanoramaAsync(final OnStreetViewPanoramaReadyCallback callback) {

@@ -8,16 +8,13 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 public class SupportStreetViewPanoramaFragment extends Fragment {
     private final StreetViewPanorama panorama = new StreetViewPanorama();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
-        view.setOnClickListener(v -> panorama.click());
-        return view;
+        return panorama.view(inflater.getContext());
     }
 
     public void getStreetViewPanoramaAsync(final OnStreetViewPanoramaReadyCallback callback) {
