@@ -119,6 +119,10 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
+                // The map arrives through onMapReady; a choice made before then changes nothing.
+                if (map == null) {
+                    return;
+                }
                 if (checkedId == R.id.rb_normal) {
                     App_Track_Path.this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
@@ -185,10 +189,13 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
 
             } else {
 
-                // This sends the user to location settings. The request below is still registered
-                // while GPS is off, so fixes start once it is switched on.
+                // This sends the user to location settings. With a location permission the request
+                // below is still registered while GPS is off, so fixes start once it is switched on.
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 Toast.makeText(this, "Enable Gps!", Toast.LENGTH_LONG).show();
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5 * 1000, 100, App_Track_Path.this);
 
             }

@@ -60,8 +60,8 @@ public class DirectionsParser {
 
                         }
                     }
-                    lstRoutes.add(coordList);
                 }
+                lstRoutes.add(coordList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -81,6 +81,8 @@ public class HistoryDetailMenuActivity extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
+        database.close();
         listView.setAdapter(new PathHistoryAdapter(pathList, this));
 
         if (pathList != null && pathList.size() == 0) {

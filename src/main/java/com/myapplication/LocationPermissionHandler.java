@@ -42,6 +42,8 @@ public class LocationPermissionHandler implements ActivityCompat.OnRequestPermis
                             if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 666);
+                                    // One request asks for all of them again.
+                                    return;
                                 }
                             }
                         }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists saved routes from the records it is given. The database is used only to delete rows from
- * AllPathSavedHistory.
+ * AllPathSavedHistory, and is opened for each delete.
  */
 public class PathHistoryAdapter extends BaseAdapter {
     private Activity activity;
@@ -47,6 +47,7 @@ public class PathHistoryAdapter extends BaseAdapter {
                 "latDestination VARCHAR," +
                 "lngDestination VARCHAR," +
                 "StrTime VARCHAR)");
+        database.close();
 
     }
 
@@ -114,7 +115,10 @@ public class PathHistoryAdapter extends BaseAdapter {
                     // Matches on the record's database id, not its list position. On success the
                     // activity is finished and the menu is started again, so the list is rebuilt
                     // from the database. The records list itself is not changed.
-                    if (database.delete("AllPathSavedHistory", "id='" + path.getId() + "';", null) > 0) {
+                    database = activity.openOrCreateDatabase("track.db", Context.MODE_PRIVATE, null);
+                    int deleted = database.delete("AllPathSavedHistory", "id='" + path.getId() + "';", null);
+                    database.close();
+                    if (deleted > 0) {
 
                         activity.finish();
                         Intent intent = new Intent(activity, HistoryDetailMenuActivity.class);

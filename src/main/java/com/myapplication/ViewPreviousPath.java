@@ -81,7 +81,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
             googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         } else if (pendingMapType == 4) {
-            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         }
 
         interstitialAd = createInterstitialAd();
@@ -216,7 +216,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
     /**
      * Only onFinish matters; ticks are ignored. It runs on the main thread after the full time,
-     * when onCreate has already assigned progressDialog.
+     * when onCreate has already assigned progressDialog, unless onDestroy has cancelled it.
      */
     public class MapLoadTimer extends CountDownTimer {
 
@@ -238,6 +238,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
     }
 
     ProgressDialog progressDialog;
+    MapLoadTimer mapLoadTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +274,8 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
             prefsEditor.apply();
 
             // Runs five seconds in total and ticks each second.
-            new MapLoadTimer(5000, 1000).start();
+            mapLoadTimer = new MapLoadTimer(5000, 1000);
+            mapLoadTimer.start();
             progressDialog = new ProgressDialog(ViewPreviousPath.this);
             progressDialog.setMessage("Getting Location Please Wait...");
             progressDialog.show();
@@ -288,6 +290,10 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
 
+                            // A choice made before onMapReady has delivered the map changes nothing.
+                            if (googleMap == null) {
+                                return;
+                            }
                             if (checkedId == R.id.rb_normal) {
                                 if (prefs.getBoolean("historyMap", false)) {
                                     pendingMapType = 1;
@@ -311,6 +317,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
                                 if (prefs.getBoolean("historyMap", false)) {
                                     pendingMapType = 3;
+                                    showAdOrApplyMapType();
                                 } else {
                                     googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                                 }
@@ -320,6 +327,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
                                 if (prefs.getBoolean("historyMap", false)) {
                                     pendingMapType = 4;
+                                    showAdOrApplyMapType();
                                 } else {
                                     googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                                 }
@@ -347,6 +355,15 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the five seconds are up draws nothing and opens nothing.
+        if (mapLoadTimer != null) {
+            mapLoadTimer.cancel();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -366,7 +383,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Stored for drawTrackPath and the map-type handlers, which use it without a null check.
+        // Stored for drawTrackPath and the map-type handlers.
         this.googleMap = googleMap;
         enableLocationIfPermitted();
     }

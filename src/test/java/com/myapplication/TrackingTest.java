@@ -2,6 +2,7 @@ package com.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -35,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.Device;
+import testutil.LocationManagerShadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -99,6 +105,15 @@ public class TrackingTest {
         assertEquals("48.85", saved.getString(1));
         assertEquals("2.31", saved.getString(2));
         saved.close();
+    }
+
+    @Test
+    @Config(shadows = LocationManagerShadow.class)
+    public void withGpsOffAndNoPermissionRecordingAsksForGpsWithoutFailing() {
+        Device.denyLocation();
+        shadowOf(Device.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        App_Track_Path activity = Robolectric.buildActivity(App_Track_Path.class).setup().get();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -190,7 +205,30 @@ public class TrackingTest {
     }
 
     @Test
+    public void previousPathMapTypesWaitForTheMapAndApplyThroughTheHistoryFlag() {
+        context.getSharedPreferences("Assia", 0).edit().putBoolean("historyMap", true).commit();
+        ActivityController<ViewPreviousPath> controller = Robolectric.buildActivity(ViewPreviousPath.class,
+                new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).create();
+        RadioGroup types = controller.get().findViewById(R.id.rg_views);
+        types.check(R.id.rb_satellite);
+        controller.start().resume().visible();
+        GoogleMap map = Device.map(controller.get(), R.id.map);
+        types.check(R.id.rb_hybird);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        types.check(R.id.rb_terrian);
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+    }
+
+    @Test
     public void emptyPreviousPathAsksToRecordOne() {
+        ActivityController<ViewPreviousPath> left = Robolectric.buildActivity(ViewPreviousPath.class,
+                new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(HistoryDetailMenuActivity.class.getName(), shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         ViewPreviousPath activity = Robolectric.buildActivity(ViewPreviousPath.class,
                 new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
