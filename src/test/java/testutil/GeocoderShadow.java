@@ -2,6 +2,7 @@ package testutil;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Implements;
 public class GeocoderShadow {
     public static List<Address> fromLocation = new ArrayList<>();
     public static List<Address> fromName = new ArrayList<>();
+    /** Whether the last name lookup ran on the main thread, where a slow network freezes the screen. */
+    public static boolean nameLookedUpOnMainThread;
 
     public static void reset() {
         fromLocation = new ArrayList<>();
@@ -35,6 +38,7 @@ public class GeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        nameLookedUpOnMainThread = Looper.myLooper() == Looper.getMainLooper();
         return new ArrayList<>(fromName.subList(0, Math.min(maxResults, fromName.size())));
     }
 

@@ -208,7 +208,7 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
                 for (int i = 0; i < permissions.length; i++) {
                     String permissionName = permissions[i];
                     if ((grantResults[i] == PackageManager.PERMISSION_DENIED)) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION))
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(permission.ACCESS_COARSE_LOCATION))
                             showRationale = true;
                         else {
                             if (permission.ACCESS_FINE_LOCATION.equals(permissionName) || permission.ACCESS_COARSE_LOCATION.equals(permissionName)) {
@@ -238,30 +238,34 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
 
     /**
      * Takes the first of at most 5 geocoder matches. The typed text, not the geocoded address, is
-     * stored as the place name. An IOException from the geocoder is only printed, with no toast.
+     * stored as the place name. The lookup blocks, so it runs off the UI thread; an IOException
+     * from the geocoder is only printed, with no toast.
      */
-    public void searchAddress(String address) {
-        Geocoder coder = new Geocoder(this);
-        List<Address> addressList = null;
-        try {
-            addressList = coder.getFromLocationName(address, 5);
-            if (addressList != null && addressList.size() > 0) {
-                Address location = addressList.get(0);
-                double lat = location.getLatitude();
-                double lng = location.getLongitude();
-                prefsEditor = prefs.edit();
-                prefsEditor.putString(getString(R.string.palceName), address);
-                prefsEditor.putString(getString(R.string.lat_place), String.valueOf(location.getLatitude()));
-                prefsEditor.putString(getString(R.string.log_place), String.valueOf(location.getLongitude()));
-                prefsEditor.apply();
-                startActivity(new Intent(getApplicationContext(),StreetViewMapActivity.class));
-                finish();
-            } else {
-                Toast.makeText(this, "This Address Dose Not Exist!", Toast.LENGTH_SHORT).show();
+    public void searchAddress(final String address) {
+        final Geocoder coder = new Geocoder(this);
+        new Thread(() -> {
+            try {
+                final List<Address> addressList = coder.getFromLocationName(address, 5);
+                runOnUiThread(() -> {
+                    if (addressList != null && addressList.size() > 0) {
+                        Address location = addressList.get(0);
+                        double lat = location.getLatitude();
+                        double lng = location.getLongitude();
+                        prefsEditor = prefs.edit();
+                        prefsEditor.putString(getString(R.string.palceName), address);
+                        prefsEditor.putString(getString(R.string.lat_place), String.valueOf(location.getLatitude()));
+                        prefsEditor.putString(getString(R.string.log_place), String.valueOf(location.getLongitude()));
+                        prefsEditor.apply();
+                        startActivity(new Intent(getApplicationContext(),StreetViewMapActivity.class));
+                        finish();
+                    } else {
+                        Toast.makeText(this, "This Address Dose Not Exist!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /**

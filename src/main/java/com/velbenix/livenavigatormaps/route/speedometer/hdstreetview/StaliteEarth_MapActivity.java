@@ -272,7 +272,7 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // A denial with no rationale to show means the user chose not to be asked
                     // again, so only the app settings can grant it now.
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         deny = true;
                     } else {
                         if (("android.permission.ACCESS_FINE_LOCATION".equals(permission) || "android.permission.ACCESS_COARSE_LOCATION".equals(permission))) {
@@ -318,29 +318,32 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
      * Moves to the first of up to 5 geocoder matches. An IOException is logged and the map stays
      * where it is.
      */
-    public void searchLocation(String searchKey) {
+    public void searchLocation(final String searchKey) {
 
-        Geocoder coder = new Geocoder(this);
-        List<Address> addressList = null;
-
+        final Geocoder coder = new Geocoder(this);
 
 
-        try {
-            // Blocks until the geocoder answers.
-            addressList = coder.getFromLocationName(searchKey, 5);
-            if (addressList != null && addressList.size() > 0) {
-                Address address = addressList.get(0);
-                final double latitude = address.getLatitude();
-                final double longitude = address.getLongitude();
-                if (address.getLatitude() != 0.0 && address.getLongitude() != 0.0) {
-                    selectedLatLng=new LatLng(address.getLatitude(),address.getLongitude());
-                    moveToPosition(address.getLatitude(), address.getLongitude());
-                }
 
+        // Blocks until the geocoder answers, so it runs off the UI thread.
+        new Thread(() -> {
+            try {
+                final List<Address> addressList = coder.getFromLocationName(searchKey, 5);
+                runOnUiThread(() -> {
+                    if (addressList != null && addressList.size() > 0) {
+                        Address address = addressList.get(0);
+                        final double latitude = address.getLatitude();
+                        final double longitude = address.getLongitude();
+                        if (address.getLatitude() != 0.0 && address.getLongitude() != 0.0) {
+                            selectedLatLng=new LatLng(address.getLatitude(),address.getLongitude());
+                            moveToPosition(address.getLatitude(), address.getLongitude());
+                        }
+
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
 
 
     }

@@ -205,30 +205,31 @@ public class StreetViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the first of up to 5 geocoder matches and passes it to loadSavedPosition. An IOException
-     * is logged.
+     * Stores the first of up to 5 geocoder matches and passes it to loadSavedPosition. The lookup
+     * blocks, so it runs off the UI thread; an IOException is logged.
      */
-    public void searchLocation(String searchKey) {
+    public void searchLocation(final String searchKey) {
 
-        Geocoder coder = new Geocoder(this);
-        List<Address> addressList = null;
-        double latitude;
-        double longitude;
-        try {
-            addressList = coder.getFromLocationName(searchKey, 5);
-            if (addressList != null && addressList.size() > 0) {
-                Address address = addressList.get(0);
-                latitude = address.getLatitude();
-                longitude = address.getLongitude();
-                editor = preferences.edit();
-                editor.putString(getString(R.string.lat_place), String.valueOf(latitude));
-                editor.putString(getString(R.string.log_place), String.valueOf(longitude));
-                editor.apply();
-                loadSavedPosition(address.getLatitude(), address.getLongitude());
+        final Geocoder coder = new Geocoder(this);
+        new Thread(() -> {
+            try {
+                final List<Address> addressList = coder.getFromLocationName(searchKey, 5);
+                runOnUiThread(() -> {
+                    if (addressList != null && addressList.size() > 0) {
+                        Address address = addressList.get(0);
+                        double latitude = address.getLatitude();
+                        double longitude = address.getLongitude();
+                        editor = preferences.edit();
+                        editor.putString(getString(R.string.lat_place), String.valueOf(latitude));
+                        editor.putString(getString(R.string.log_place), String.valueOf(longitude));
+                        editor.apply();
+                        loadSavedPosition(address.getLatitude(), address.getLongitude());
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
 
     }
 

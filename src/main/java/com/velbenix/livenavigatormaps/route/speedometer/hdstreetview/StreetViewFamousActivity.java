@@ -2,7 +2,6 @@ package com.velbenix.livenavigatormaps.route.speedometer.hdstreetview;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -208,7 +207,10 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
     @Override
     public boolean onOptionsItemSelected(MenuItem option) {
         // GoogleMap map type constants: 1 normal, 4 hybrid, 2 satellite, 3 terrain. map is set
-        // only in onMapReady.
+        // only in onMapReady, and a choice before then changes nothing.
+        if (this.map == null) {
+            return super.onOptionsItemSelected(option);
+        }
         switch (option.getItemId()) {
             case R.id.map_id_normal:
                 this.map.setMapType(1);
@@ -236,8 +238,8 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Reuses an existing nested bundle so anything already stored under this key is kept, then
         // lets the fragment write into it.
         Bundle streetViewBundle = outState.getBundle("StreetViewBundle");

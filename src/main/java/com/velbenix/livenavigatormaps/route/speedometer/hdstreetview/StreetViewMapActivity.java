@@ -203,30 +203,35 @@ public class StreetViewMapActivity extends AppCompatActivity {
 
     /**
      * Takes the first of at most five matches. It stores the name as given with that match's
-     * coordinates, then opens a new instance of this activity without finishing this one. A null
-     * or empty result changes nothing. Geocoder.getFromLocationName blocks the calling thread,
-     * here the UI thread, and an IOException is only logged.
+     * coordinates, then opens a new instance of this activity in place of this one. A null or
+     * empty result changes nothing. Geocoder.getFromLocationName blocks, so it runs off the UI
+     * thread; an IOException shows a toast.
      */
-    public void geocodeAddress(String name) {
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> addresses;
-        try {
-            addresses = geocoder.getFromLocationName(name, 5);
-            if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                double latitude = address.getLatitude();
-                double longitude = address.getLongitude();
-                editor = prefs.edit();
-                editor.putString(getString(R.string.palceName), name);
-                editor.putString(getString(R.string.lat_place), String.valueOf(address.getLatitude()));
-                editor.putString(getString(R.string.log_place), String.valueOf(address.getLongitude()));
-                editor.apply();
-                startActivity(new Intent(getApplicationContext(),
-                        StreetViewMapActivity.class));
+    public void geocodeAddress(final String name) {
+        final Geocoder geocoder = new Geocoder(this);
+        new Thread(() -> {
+            try {
+                final List<Address> addresses = geocoder.getFromLocationName(name, 5);
+                runOnUiThread(() -> {
+                    if (addresses != null && !addresses.isEmpty()) {
+                        Address address = addresses.get(0);
+                        double latitude = address.getLatitude();
+                        double longitude = address.getLongitude();
+                        editor = prefs.edit();
+                        editor.putString(getString(R.string.palceName), name);
+                        editor.putString(getString(R.string.lat_place), String.valueOf(address.getLatitude()));
+                        editor.putString(getString(R.string.log_place), String.valueOf(address.getLongitude()));
+                        editor.apply();
+                        startActivity(new Intent(getApplicationContext(),
+                                StreetViewMapActivity.class));
+                        finish();
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
+                runOnUiThread(() -> Toast.makeText(StreetViewMapActivity.this, "Address lookup failed", Toast.LENGTH_SHORT).show());
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
 }

@@ -127,8 +127,11 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
             @Override
             public void onClick(View view) {
                 // Switches between satellite (2) and hybrid (4); any other type, such as the
-                // initial normal map, goes to satellite. map is set only in onMapReady, so it is
-                // null before then.
+                // initial normal map, goes to satellite. map is set only in onMapReady, and a tap
+                // before then changes nothing.
+                if (map == null) {
+                    return;
+                }
                 if (map.getMapType() == 2) {
                     map.setMapType(4);
                     satelliteToggle.setImageResource(R.drawable.satellite_map);
@@ -157,7 +160,7 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             !shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION) &&
-                            !shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION)) {
+                            !shouldShowRequestPermissionRationale(permission.ACCESS_COARSE_LOCATION)) {
                         showRationale = true;
                     } else if (permission.ACCESS_FINE_LOCATION.equals(perm) ||
                             permission.ACCESS_COARSE_LOCATION.equals(perm)) {
@@ -186,26 +189,31 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
 
     /**
      * Takes the first of up to five matches. A match with latitude or longitude 0 is skipped, and
-     * no match does nothing. The lookup blocks the UI thread, and an IOException is only logged.
+     * no match does nothing. The lookup blocks, so it runs off the UI thread; an IOException shows
+     * a toast.
      */
-    public void geocodeAddress(String name) {
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> addresses;
-        try {
-            addresses = geocoder.getFromLocationName(name, 5);
-            if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                double latitude = address.getLatitude();
-                double longitude = address.getLongitude();
-                if (address.getLatitude() != 0 && address.getLongitude() != 0) {
-                    showLocation(address.getLatitude(), address.getLongitude());
-                }
+    public void geocodeAddress(final String name) {
+        final Geocoder geocoder = new Geocoder(this);
+        new Thread(() -> {
+            try {
+                final List<Address> addresses = geocoder.getFromLocationName(name, 5);
+                runOnUiThread(() -> {
+                    if (addresses != null && !addresses.isEmpty()) {
+                        Address address = addresses.get(0);
+                        double latitude = address.getLatitude();
+                        double longitude = address.getLongitude();
+                        if (address.getLatitude() != 0 && address.getLongitude() != 0) {
+                            showLocation(address.getLatitude(), address.getLongitude());
+                        }
 
+                    }
+                });
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                runOnUiThread(() -> Toast.makeText(Trafic_Map_Activity.this, "Address lookup failed", Toast.LENGTH_SHORT).show());
             }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
 
     }
 

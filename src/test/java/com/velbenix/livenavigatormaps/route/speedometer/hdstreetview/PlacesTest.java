@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void satelliteEarthShowsTheFixSearchesAndSavesThePlace() {
+    public void satelliteEarthShowsTheFixSearchesAndSavesThePlace() throws Exception {
         Address paris = GeocoderShadow.address(48.86, 2.34, "Paris");
         paris.setLocality("Paris");
         GeocoderShadow.fromName.add(paris);
@@ -76,7 +77,7 @@ public class PlacesTest {
         search(activity, "", R.id.voicesearch);
         assertEquals("First provide place name", ShadowToast.getTextOfLatestToast());
         search(activity, "Paris", R.id.voicesearch);
-        assertEquals(new LatLng(48.86, 2.34), last(map).getPosition());
+        Device.await(() -> new LatLng(48.86, 2.34).equals(last(map).getPosition()));
         assertEquals(new LatLng(48.86, 2.34), map.getCameraPosition().target);
 
         activity.findViewById(R.id.img_save_location).performClick();
@@ -117,14 +118,16 @@ public class PlacesTest {
     }
 
     @Test
-    public void trafficMapShowsTrafficTheFixSearchesAndTogglesSatellite() {
+    public void trafficMapShowsTrafficTheFixSearchesAndTogglesSatellite() throws Exception {
         GeocoderShadow.fromName.add(GeocoderShadow.address(51.5, -0.12, "London"));
-        Trafic_Map_Activity activity = Robolectric.buildActivity(Trafic_Map_Activity.class).setup().get();
+        ActivityController<Trafic_Map_Activity> controller = Robolectric.buildActivity(Trafic_Map_Activity.class).create();
+        controller.get().findViewById(R.id.img_stallite_Map).performClick();
+        Trafic_Map_Activity activity = controller.start().postCreate(null).resume().visible().get();
         GoogleMap map = Device.map(activity, R.id.map);
         assertTrue(map.isTrafficEnabled());
         assertEquals(new LatLng(40.7, -74.0), last(map).getPosition());
         search(activity, "London", R.id.voicesearch);
-        assertEquals(new LatLng(51.5, -0.12), map.getCameraPosition().target);
+        Device.await(() -> new LatLng(51.5, -0.12).equals(map.getCameraPosition().target));
         activity.findViewById(R.id.img_stallite_Map).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         activity.findViewById(R.id.img_stallite_Map).performClick();

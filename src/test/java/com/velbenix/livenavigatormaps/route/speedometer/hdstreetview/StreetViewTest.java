@@ -1,6 +1,7 @@
 package com.velbenix.livenavigatormaps.route.speedometer.hdstreetview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +61,7 @@ public class StreetViewTest {
     }
 
     @Test
-    public void streetViewOpensAtTheFixSearchesAndStoresAPickedPlace() {
+    public void streetViewOpensAtTheFixSearchesAndStoresAPickedPlace() throws Exception {
         Device.fix(48.85, 2.29);
         GeocoderShadow.fromName.add(GeocoderShadow.address(40.758, -73.9855, "Times Square"));
         StreetViewActivity activity = Robolectric.buildActivity(StreetViewActivity.class).setup().get();
@@ -71,8 +73,7 @@ public class StreetViewTest {
         assertEquals("Enter Your address please", ShadowToast.getTextOfLatestToast());
         field.setText("Times Square");
         activity.findViewById(R.id.serachbtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new LatLng(40.758, -73.9855), panorama.getLocation().position);
+        Device.await(() -> new LatLng(40.758, -73.9855).equals(panorama.getLocation().position));
 
         field.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -92,7 +93,7 @@ public class StreetViewTest {
     }
 
     @Test
-    public void panoramaMapWarnsWithoutGpsShowsTheFixAndStoresAFoundPlace() {
+    public void panoramaMapWarnsWithoutGpsShowsTheFixAndStoresAFoundPlace() throws Exception {
         shadowOf(Device.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Robolectric.buildActivity(Panroma_StaliteViewMap.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,11 +109,11 @@ public class StreetViewTest {
         EditText field = activity.findViewById(R.id.serachplace);
         field.setText("Nowhere");
         activity.findViewById(R.id.serach_voice).performClick();
-        assertEquals("This Address Dose Not Exist!", ShadowToast.getTextOfLatestToast());
+        Device.await(() -> "This Address Dose Not Exist!".equals(ShadowToast.getTextOfLatestToast()));
         GeocoderShadow.fromName.add(GeocoderShadow.address(51.5, -0.12, "London"));
         field.setText("London");
         activity.findViewById(R.id.serach_voice).performClick();
-        assertEquals("London", stored(R.string.palceName));
+        Device.await(() -> "London".equals(stored(R.string.palceName)));
         assertEquals("51.5", stored(R.string.lat_place));
         assertEquals(StreetViewMapActivity.class.getName(), next(activity));
     }
@@ -129,7 +130,7 @@ public class StreetViewTest {
     }
 
     @Test
-    public void storedPlaceStreetViewShowsItSearchesAndGoesBackToTheMenu() {
+    public void storedPlaceStreetViewShowsItSearchesAndGoesBackToTheMenu() throws Exception {
         prefs.edit().putString(context.getString(R.string.palceName), "Louvre").putString(context.getString(R.string.lat_place), "48.86")
                 .putString(context.getString(R.string.log_place), "2.34").commit();
         GeocoderShadow.fromName.add(GeocoderShadow.address(51.5, -0.12, "London"));
@@ -140,7 +141,8 @@ public class StreetViewTest {
 
         field.setText("London");
         activity.findViewById(R.id.button2).performClick();
-        assertEquals("51.5", stored(R.string.lat_place));
+        Device.await(() -> "51.5".equals(stored(R.string.lat_place)));
+        assertFalse(GeocoderShadow.nameLookedUpOnMainThread);
         assertEquals(StreetViewMapActivity.class.getName(), next(activity));
         activity.onBackPressed();
         assertEquals(Main_AppActivity.class.getName(), next(activity));
@@ -149,7 +151,9 @@ public class StreetViewTest {
     @Test
     public void famousPlaceShowsTheLandmarkOnMapAndPanoramaAndFullScreen() {
         Intent intent = new Intent(context, StreetViewFamousActivity.class).putExtra("Key", 4);
-        StreetViewFamousActivity activity = Robolectric.buildActivity(StreetViewFamousActivity.class, intent).setup().get();
+        ActivityController<StreetViewFamousActivity> controller = Robolectric.buildActivity(StreetViewFamousActivity.class, intent).create();
+        shadowOf(controller.get()).clickMenuItem(R.id.map_id_hybrid);
+        StreetViewFamousActivity activity = controller.start().postCreate(null).resume().visible().get();
         LatLng liberty = new LatLng(40.689247, -74.044502);
         assertEquals("Statue Of Liberty", activity.getTitle().toString());
         GoogleMap map = Device.map(activity, R.id.map);
