@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Plays the device for the tests: permissions, GPS fixes, and the map an activity shows. */
 public final class Device {
@@ -37,8 +38,8 @@ public final class Device {
     /** The user grants everything that the activity asked for last, at the prompt. */
     public static void grantAtThePrompt(Activity activity) {
         grantLocation();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        activity.onRequestPermissionsResult(666, asked, new int[asked.length]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -50,4 +50,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) {
+            gpsTracker.stopTracking();
+        }
+    }
 }

@@ -117,7 +117,7 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
                 @Override
                 public void onClick(View v) {
                     if (locationTracker != null) {
-                        String uri = "https://www.google.com/maps?saddr=:" + locationTracker.getLatitude() + ","+locationTracker.getLongitude();
+                        String uri = "https://www.google.com/maps?saddr=" + locationTracker.getLatitude() + ","+locationTracker.getLongitude();
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject/Title");
@@ -200,7 +200,7 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
                     // A denial with no rationale to show usually means the user chose not to be
                     // asked again, so the settings dialog is offered.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Current_Location_Activity.this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                            && !Current_Location_Activity.this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            && !Current_Location_Activity.this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         showRationale = true;
                     } else if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) ||
                             Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) &&
@@ -289,6 +289,9 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
 
         if (locationPermitted){
             // A fresh tracker replaces the one from onCreate, so the camera uses a new fix.
+            if (locationTracker != null) {
+                locationTracker.stopTracking();
+            }
             locationTracker = new GpsTracker(this);
             double lat = locationTracker.getLatitude();
             double lon = locationTracker.getLongitude();
@@ -304,4 +307,11 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationTracker != null) {
+            locationTracker.stopTracking();
+        }
+    }
 }

@@ -135,6 +135,13 @@ public class GpsTracker implements LocationListener {
     }
 
     /**
+     * Removes this tracker's location updates; its owner calls it when it goes away.
+     */
+    public void stopTracking() {
+        locationManager.removeUpdates(this);
+    }
+
+    /**
      * The last fix's altitude in feet, 0 without a fix.
      */
     public double getGpsValue() {

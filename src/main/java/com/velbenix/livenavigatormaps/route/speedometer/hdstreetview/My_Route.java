@@ -85,7 +85,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     private GoogleApiClient apiClient;
     /**
      * Both request paths use code 99, the only code onRequestPermissionsResult handles; a grant
-     * there builds the API client. Nothing happens when the check already returns
+     * there builds the API client for a route. Nothing happens when the check already returns
      * PERMISSION_GRANTED.
      */
     private void requestLocationPermission() {
@@ -196,12 +196,14 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
             navigationButton = findViewById(R.id.navigation);
             RadioGroup radioGroup;
             radioGroup = findViewById(R.id.rg_views);
-            // googleMap stays null until onMapReady, so these map-type changes rely on the map
-            // having loaded. The checks are independent, and an id matching none leaves the type
-            // unchanged.
+            // googleMap stays null until onMapReady, and a choice before then changes nothing.
+            // The checks are independent, and an id matching none leaves the type unchanged.
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    if (googleMap == null) {
+                        return;
+                    }
                     // checkedId is the RadioButton selected
                     //normal, hybrid, satelite, terrain
                     if (checkedId == R.id.rb_normal) {
@@ -258,10 +260,14 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                     if (ContextCompat.checkSelfPermission(this,
                             permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // Avoids a second client when the map callback or the navigation button
-                        // already built one.
-                        if (apiClient == null) {
+                        // already built one; only a route is followed.
+                        if (routeRequested && apiClient == null) {
                             buildGoogleApiClient();
                         }
+                    }
+                    // A grant at the prompt from onMapReady reruns the map's set-up.
+                    if (googleMap != null && !googleMap.isMyLocationEnabled()) {
+                        onMapReady(googleMap);
                     }
 
                 } else {
@@ -280,12 +286,14 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
     @Override
     protected void onStart() {
         super.onStart();
+        if (apiClient != null) {
+            apiClient.connect();
+        }
     }
 
     @Override
     protected void onStop() {
-        // Nothing in onStart or onResume undoes this step; a new client comes only from
-        // buildGoogleApiClient.
+        // onStart connects the client again, and onConnected asks for updates again.
         if (apiClient != null && apiClient.isConnected()) {
             apiClient.disconnect();
         }
@@ -407,20 +415,23 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                 googleMap.animateCamera(routeUpdate, 2000, null);
                 // The navigation button gets its listener only after a route has been drawn, so
                 // taps before that, or after a failed route, do nothing. On API 23+ a tap without
-                // fine location asks for it with code 99; otherwise each tap builds a new client.
+                // fine location asks for it with code 99; otherwise a tap builds the client unless
+                // one is already there.
                 navigationButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(My_Route.this, permission.ACCESS_FINE_LOCATION)
                                             == PackageManager.PERMISSION_GRANTED) {
-                                        buildGoogleApiClient();
+                                        if (apiClient == null) {
+                                            buildGoogleApiClient();
+                                        }
                                     } else {
                                         requestLocationPermission();
 
                                     }
 
-                                } else {
+                                } else if (apiClient == null) {
                                     buildGoogleApiClient();
                                 }
                             }
@@ -560,9 +571,8 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
         return url;
     }
     /**
-     * When neither fine nor coarse location is granted, this returns before either mode starts,
-     * and nothing shown calls it again. The route or centring therefore appears only if permission
-     * existed when the map loaded. All exceptions are printed and swallowed.
+     * When neither fine nor coarse location is granted, this asks for fine location and returns
+     * before either mode starts; a grant calls it again. All exceptions are printed and swallowed.
      */
     @Override
     public void onMapReady(GoogleMap map) {
@@ -575,7 +585,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                     == PackageManager.PERMISSION_GRANTED
                     ) {
                 googleMap.setMyLocationEnabled(true);
-            }else {return;}
+            }else {requestLocationPermission(); return;}
             // Route mode builds the client first, so location following can start alongside the
             // route download.
             if (routeRequested) {
@@ -595,5 +605,13 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
                 }
             }
         }catch (Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) {
+            gpsTracker.stopTracking();
+        }
     }
 }

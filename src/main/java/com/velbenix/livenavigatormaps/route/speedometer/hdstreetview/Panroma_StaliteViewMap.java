@@ -294,4 +294,12 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
             }
      }
        }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) {
+            gpsTracker.stopTracking();
+        }
+    }
     }

@@ -150,7 +150,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
 
         // requestPermissions answers later, so when a prompt is shown locationGranted is still
         // false here and the tracker starts in onRequestPermissionsResult on a grant.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestLocationPermission();
             if (locationGranted) {
 
@@ -170,8 +170,6 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
 
         animateNeedle();
 
-        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-
 
     }
 
@@ -186,8 +184,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
 
         // to stop the listener and save battery
         sensorManager.unregisterListener(this);
-        // The receiver is registered only in onCreate, so a second pause finds it already removed;
-        // the exception that raises is ignored.
+        // The receiver is registered again in onResume; an exception from removing it is ignored.
         try {
             unregisterReceiver(batteryReceiver);
         }
@@ -205,7 +202,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
                 if (grantResults[i]==PackageManager.PERMISSION_DENIED){
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M &&
                             !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
-                            !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
+                            !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)){
                         showSetting = true;
                     } else if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) ||
                             Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
@@ -237,19 +234,28 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
         sensorManager.registerListener(this,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_GAME);
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (speedTracker != null) {
+            speedTracker.stopTracking();
+        }
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
         // For the orientation sensor values[0] is the heading in degrees; the compass image turns
-        // about its centre from lastAzimuth to that value over 100 ms.
+        // about its centre from lastAzimuth to minus that value over 100 ms.
         int degree = Math.round(event.values[0]);
         degreesText.setText(Float.toString(degree) + " degree");
 
 
         RotateAnimation ra = new RotateAnimation(
                 lastAzimuth,
-                event.values[0],
+                -degree,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF,
                 0.5f);

@@ -426,5 +426,11 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
         return locality;
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationTracker != null) {
+            locationTracker.stopTracking();
+        }
+    }
 }

@@ -312,4 +312,12 @@ public class StreetViewActivity extends AppCompatActivity {
             searchLocation(result.get(0));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationTracker != null) {
+            locationTracker.stopTracking();
+        }
+    }
 }

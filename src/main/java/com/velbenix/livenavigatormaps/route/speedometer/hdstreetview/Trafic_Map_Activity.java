@@ -264,4 +264,12 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
 
         map.animateCamera(update);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationTracker != null) {
+            locationTracker.stopTracking();
+        }
+    }
 }

@@ -231,8 +231,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
         locationAlert.setNeutralButton("CANCEL", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent closeintent =new Intent(getApplicationContext(), Voice_NavgationDrivingRoute.class);
-                startActivity(closeintent);
+                dialog.dismiss();
 
             }
         });
@@ -626,7 +625,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                 String permission = permissions[i];
                 int grantResult = grantResults[i];
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         showRationale = true;
                     } else {
                         if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
@@ -650,6 +649,11 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
     }
 
     private void fetchDirections(final String mode) {
+        // Both ends must be chosen before a route can be asked for.
+        if (startLat == null || endLat == null) {
+            Toast.makeText(this, "Please Select accurate location", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
@@ -719,48 +723,52 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
     }
     /**
      * Up to 5 matches are asked for, but only the first is used. No match gives a toast and leaves
-     * both ends unchanged; an IOException is only logged.
+     * both ends unchanged; an IOException is only logged. The lookup blocks, so it runs off the UI
+     * thread.
      */
-    public void geocodeAddress(String addressText) {
-        Geocoder coder = new Geocoder(this);
-        List<Address> address;
+    public void geocodeAddress(final String addressText) {
+        final Geocoder coder = new Geocoder(this);
 
-        try {
+        new Thread(() -> {
+            try {
 
-            address = coder.getFromLocationName(addressText,5);
-            if (address != null && address.size() > 0) {
-                Address location = address.get(0);
-                double latitude= location.getLatitude() ;
-                double longitude = location.getLongitude();
+                final List<Address> address = coder.getFromLocationName(addressText,5);
+                runOnUiThread(() -> {
+                    if (address != null && address.size() > 0) {
+                        Address location = address.get(0);
+                        double latitude= location.getLatitude() ;
+                        double longitude = location.getLongitude();
 
-                switch(voiceTarget){
-                    case 1 : startLat = location.getLatitude();
-                        startLng = location.getLongitude();
-                        sourceLatLng = new LatLng(startLat, startLng);
-                        showMarker(sourceLatLng, addressText);
-                        break;
-                    case 2:
+                        switch(voiceTarget){
+                            case 1 : startLat = location.getLatitude();
+                                startLng = location.getLongitude();
+                                sourceLatLng = new LatLng(startLat, startLng);
+                                showMarker(sourceLatLng, addressText);
+                                break;
+                            case 2:
 
 
-                        endLat = location.getLatitude();
-                        endLng = location.getLongitude();
-                        destinationLatLng = new LatLng(endLat, endLng);
-                        showMarker(destinationLatLng, addressText);
+                                endLat = location.getLatitude();
+                                endLng = location.getLongitude();
+                                destinationLatLng = new LatLng(endLat, endLng);
+                                showMarker(destinationLatLng, addressText);
 
-                        break;
-                }
-            } else
-                Toast.makeText(this, "address is null", Toast.LENGTH_SHORT).show();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
+                                break;
+                        }
+                    } else
+                        Toast.makeText(this, "address is null", Toast.LENGTH_SHORT).show();
+                });
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     /**
-     * A new GpsTracker replaces the one made in onCreate; the marker and zoom-15 camera are set
-     * only when permission is already held.
+     * A new GpsTracker replaces the one made in onCreate, which stops; the marker and zoom-15
+     * camera are set only when permission is already held.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -768,6 +776,9 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
         map = googleMap;
         checkLocationPermission();
         if (locationGranted ){
+            if (gpsTracker != null) {
+                gpsTracker.stopTracking();
+            }
             gpsTracker = new GpsTracker(this);
 
             double currentLat = gpsTracker.getLatitude();
@@ -858,5 +869,13 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) {
+            gpsTracker.stopTracking();
+        }
     }
 }

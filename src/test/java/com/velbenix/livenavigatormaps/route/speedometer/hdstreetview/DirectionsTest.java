@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,33 @@ public class DirectionsTest {
     }
 
     @Test
+    public void myRouteFollowsTheFixWithOneClientThroughTapsAndAReturnToTheScreen() throws Exception {
+        Intent intent = new Intent(context, My_Route.class).putExtra("lat_lng_start", new LatLng(48.85, 2.29)).putExtra("lat_lng_destination", new LatLng(48.95, 2.49));
+        ActivityController<My_Route> controller = Robolectric.buildActivity(My_Route.class, intent).setup();
+        GoogleMap map = Device.map(controller.get(), R.id.map);
+        Device.await(() -> !map.getPolylines().isEmpty());
+        int listeners = shadowOf(Device.locationManager()).getLocationUpdateListeners().size();
+        controller.get().findViewById(R.id.navigation).performClick();
+        controller.get().findViewById(R.id.navigation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listeners, shadowOf(Device.locationManager()).getLocationUpdateListeners().size());
+
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Device.fix(48.87, 2.35);
+        assertEquals(new LatLng(48.87, 2.35), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void myRouteAsksForLocationAndDrawsTheRouteOnTheGrant() throws Exception {
+        Device.denyLocation();
+        My_Route activity = route(new LatLng(48.85, 2.29), new LatLng(48.95, 2.49));
+        GoogleMap map = Device.map(activity, R.id.map);
+        Device.grantAtThePrompt(activity);
+        Device.await(() -> !map.getPolylines().isEmpty());
+    }
+
+    @Test
     public void myRouteWithoutAnAnswerSaysNoPoints() throws Exception {
         GoogleMap map = Device.map(route(new LatLng(Double.NaN, 2), new LatLng(3, 4)), R.id.map);
         Device.await(() -> "No Points found, Please try again".equals(ShadowToast.getTextOfLatestToast()));
@@ -119,7 +147,7 @@ public class DirectionsTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         shadowOf(activity).receiveResult(speech, android.app.Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Louvre"))));
-        assertEquals(new LatLng(48.86, 2.34), map.getMarkers().get(0).getPosition());
+        Device.await(() -> new LatLng(48.86, 2.34).equals(map.getMarkers().get(0).getPosition()));
 
         activity.findViewById(R.id.raidobtn_walk).performClick();
         TextView distance = activity.findViewById(R.id.tv_distance);

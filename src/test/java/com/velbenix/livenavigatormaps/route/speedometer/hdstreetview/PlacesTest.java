@@ -152,7 +152,7 @@ public class PlacesTest {
 
         activity.findViewById(R.id.share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://www.google.com/maps?saddr=:40.7,-74.0", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.google.com/maps?saddr=40.7,-74.0", share.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent menuShare = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

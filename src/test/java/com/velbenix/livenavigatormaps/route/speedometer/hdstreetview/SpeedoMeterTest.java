@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testutil.Device;
 
@@ -50,7 +52,8 @@ public class SpeedoMeterTest {
         shadowOf(Device.locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, before);
         shadowOf(Device.locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, before);
 
-        SpeedoMeter activity = Robolectric.buildActivity(SpeedoMeter.class).setup().get();
+        ActivityController<SpeedoMeter> controller = Robolectric.buildActivity(SpeedoMeter.class).setup();
+        SpeedoMeter activity = controller.get();
         assertEquals("Gps \n328.08\n ft", text(activity, R.id.text_gps_details));
         assertFalse(text(activity, R.id.txt_time).isEmpty());
         assertFalse(text(activity, R.id.txt_date).isEmpty());
@@ -66,11 +69,18 @@ public class SpeedoMeterTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
                 sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[]{90, 0, 0}).build());
         assertEquals("90.0 degree", text(activity, R.id.txt_Degrees));
-        assertTrue(activity.findViewById(R.id.img_speedo_compass_diamond).getAnimation() instanceof RotateAnimation);
+        RotateAnimation turn = (RotateAnimation) activity.findViewById(R.id.img_speedo_compass_diamond).getAnimation();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[]{180, 0, 0}).build());
+        RotateAnimation nextTurn = (RotateAnimation) activity.findViewById(R.id.img_speedo_compass_diamond).getAnimation();
+        assertEquals((float) ReflectionHelpers.getField(turn, "mToDegrees"), (float) ReflectionHelpers.getField(nextTurn, "mFromDegrees"), 0f);
 
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("57%", text(activity, R.id.text_battery));
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(Device.locationManager()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
