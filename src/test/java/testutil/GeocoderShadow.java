@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,9 +22,13 @@ public class GeocoderShadow {
     /** Whether the last name lookup ran on the main thread, where a slow network freezes the screen. */
     public static boolean nameLookedUpOnMainThread;
 
+    /** Whether the lookups fail, as they do without a network. */
+    public static boolean offline;
+
     public static void reset() {
         fromLocation = new ArrayList<>();
         fromName = new ArrayList<>();
+        offline = false;
     }
 
     @Implementation
@@ -32,7 +37,10 @@ public class GeocoderShadow {
     }
 
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (offline) {
+            throw new IOException("offline");
+        }
         return new ArrayList<>(fromLocation.subList(0, Math.min(maxResults, fromLocation.size())));
     }
 

@@ -17,12 +17,15 @@ import com.soltavik.compass.fragments.CompassFragment;
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.Main_AppActivity;
 import com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.R;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,12 +75,28 @@ public class CompassTest {
     @Test
     public void aFixShowsItsPositionAndAddress() throws Exception {
         Device.grantLocation();
-        GeocoderShadow.fromLocation.add(GeocoderShadow.address(48.85, 2.29, "Champ de Mars, Paris"));
-        Device.fix(48.85, 2.29);
+        GeocoderShadow.offline = true;
+        Device.fix(48.84, 2.28);
         CompassFragment fragment = compass();
+        Device.await(() -> text(fragment, R.id.txt_position).startsWith("Lat 48.84000  Lng 2.28000"));
+
+        GeocoderShadow.offline = false;
+        GeocoderShadow.fromLocation.add(GeocoderShadow.address(48.85, 2.29, "Champ de Mars, Paris"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Device.fix(48.85, 2.29);
         Device.await(() -> !text(fragment, R.id.txt_address).isEmpty());
         assertEquals("Champ de Mars, Paris", text(fragment, R.id.txt_address));
         assertTrue(text(fragment, R.id.txt_position).startsWith("Lat 48.85000  Lng 2.29000"));
+    }
+
+    @Test
+    public void aNewCompassPageTakesOverTheLocationUpdates() {
+        Device.grantLocation();
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(Device.locationManager()).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -54,6 +54,12 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationHelper.stopLocationUpdates();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);

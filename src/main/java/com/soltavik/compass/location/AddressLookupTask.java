@@ -51,7 +51,9 @@ public class AddressLookupTask extends AsyncTask<Location, Object, LocationInfo>
             LocationEnricher.enrich(location, info);
             return info;
         } catch (Exception e) {
-            return null;
+            // Without an address the fix is still reported.
+            LocationEnricher.enrich(location, info);
+            return info;
         }
     }
 

@@ -75,6 +75,7 @@ public class LocationHelper {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
             //init (or reload) the location listener
+            stopLocationUpdates();
             this.locationListener = new LocationUpdateListener(context);
             // The listener takes the callback current at this moment. A later setCallback forwards
             // any replacement.
@@ -95,6 +96,15 @@ public class LocationHelper {
         } else {
             //request for permission
             requestPermissions();
+        }
+    }
+
+    /**
+     * stop listen for location change
+     */
+    public void stopLocationUpdates() {
+        if (locationListener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
     }
 
