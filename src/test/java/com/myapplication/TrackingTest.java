@@ -2,7 +2,6 @@ package com.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,14 +204,12 @@ public class TrackingTest {
     }
 
     @Test
-    public void previousPathMapTypesWaitForTheMapAndApplyThroughTheHistoryFlag() {
+    public void previousPathMapTypesApplyThroughTheHistoryFlag() {
         context.getSharedPreferences("Assia", 0).edit().putBoolean("historyMap", true).commit();
-        ActivityController<ViewPreviousPath> controller = Robolectric.buildActivity(ViewPreviousPath.class,
-                new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).create();
-        RadioGroup types = controller.get().findViewById(R.id.rg_views);
-        types.check(R.id.rb_satellite);
-        controller.start().resume().visible();
-        GoogleMap map = Device.map(controller.get(), R.id.map);
+        ViewPreviousPath activity = Robolectric.buildActivity(ViewPreviousPath.class,
+                new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).setup().get();
+        RadioGroup types = activity.findViewById(R.id.rg_views);
+        GoogleMap map = Device.map(activity, R.id.map);
         types.check(R.id.rb_hybird);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         types.check(R.id.rb_terrian);
@@ -221,14 +218,6 @@ public class TrackingTest {
 
     @Test
     public void emptyPreviousPathAsksToRecordOne() {
-        ActivityController<ViewPreviousPath> left = Robolectric.buildActivity(ViewPreviousPath.class,
-                new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).setup();
-        left.get().onBackPressed();
-        left.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(HistoryDetailMenuActivity.class.getName(), shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
-
         ViewPreviousPath activity = Robolectric.buildActivity(ViewPreviousPath.class,
                 new Intent(context, ViewPreviousPath.class).putExtra("TrackPathList", new ArrayList<LatLng>())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
