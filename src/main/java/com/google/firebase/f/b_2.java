@@ -9,16 +9,16 @@ final class b_2 implements com.google.firebase.components.ComponentFactory {
   /**
    * Single shared instance; the factory holds no state, so every caller can reuse it.
    */
-  private static final b_2 a = new b_2();
+  private static final b_2 INSTANCE = new b_2();
 
   private b_2() {}
 
-  public static com.google.firebase.components.ComponentFactory a() {
-    return a;
+  public static com.google.firebase.components.ComponentFactory instance() {
+    return INSTANCE;
   }
 
   @Override
   public Object create(com.google.firebase.components.ComponentContainer container) {
-    return new c_2(container.setOf(e_2.class), d_2.b());
+    return new c_2(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
   }
 }

@@ -9,47 +9,47 @@ import java.util.Set;
 /**
  * Joins the name and version of every registered library into a single string.
  */
-public class c_2 implements g {
+public class c_2 implements UserAgentPublisher {
 
-  private final String a;
-  private final d_2 b;
+  private final String registeredLibraries;
+  private final GlobalLibraryVersionRegistrar globalRegistrar;
 
   c_2(
-      Set<e_2> librariesWithVersions,
-      d_2 libraryDependencies) {
+      Set<LibraryVersion> librariesWithVersions,
+      GlobalLibraryVersionRegistrar libraryDependencies) {
     // The registered set is joined once here, and later calls reuse that string.
-    this.a = a(librariesWithVersions);
-    this.b = libraryDependencies;
+    this.registeredLibraries = toUserAgent(librariesWithVersions);
+    this.globalRegistrar = libraryDependencies;
   }
 
-  public static Component<g> b() {
-    Component.Builder<g> builder =
-        Component.builder(g.class);
-    builder.add(Dependency.setOf(e_2.class));
-    builder.factory(b_2.a());
+  public static Component<UserAgentPublisher> component() {
+    Component.Builder<UserAgentPublisher> builder =
+        Component.builder(UserAgentPublisher.class);
+    builder.add(Dependency.setOf(LibraryVersion.class));
+    builder.factory(b_2.instance());
     return builder.build();
   }
 
   @Override
-  public String a() {
+  public String getUserAgent() {
     // With no dependency entries, the result has no trailing space.
-    if (b.a().isEmpty()) {
-      return a;
+    if (globalRegistrar.getRegisteredVersions().isEmpty()) {
+      return registeredLibraries;
     }
 
     // Example: entries x/1 and y/2 with dependency z/3 give "x/1 y/2 z/3".
-    return a + " " + a(b.a());
+    return registeredLibraries + " " + toUserAgent(globalRegistrar.getRegisteredVersions());
   }
 
   // Builds "name/version" pairs separated by spaces.
-  private static String a(Set<e_2> libraries) {
+  private static String toUserAgent(Set<LibraryVersion> libraries) {
     final StringBuilder versionBuilder = new StringBuilder();
-    Iterator<e_2> iterator = libraries.iterator();
+    Iterator<LibraryVersion> iterator = libraries.iterator();
     while (iterator.hasNext()) {
-      e_2 info = iterator.next();
-      versionBuilder.append(info.a());
+      LibraryVersion info = iterator.next();
+      versionBuilder.append(info.getLibraryName());
       versionBuilder.append('/');
-      versionBuilder.append(info.b());
+      versionBuilder.append(info.getVersion());
       // The separator goes only between pairs, so an empty set yields an empty string.
       if (iterator.hasNext()) {
         versionBuilder.append(' ');

@@ -3,6 +3,6 @@ package com.google.firebase.f;
 /**
  * Publishes the user-agent string built from the registered libraries.
  */
-public interface g {
-  String a();
+public interface UserAgentPublisher {
+  String getUserAgent();
 }
