@@ -271,7 +271,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
     @Override
     public void onLocationChanged(Location location) {
 
-        LatLng Mylatlng = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
 
         // remove progressbar
         progressDialog.dismiss();
@@ -288,7 +288,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
             polyline.color(Color.BLUE);
             polyline.width(5.0F);
 
-            routePoints.add(Mylatlng);
+            routePoints.add(position);
             polyline.addAll(routePoints);
             map.addPolyline(polyline);
 

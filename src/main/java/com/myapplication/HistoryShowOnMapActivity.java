@@ -79,9 +79,9 @@ public class HistoryShowOnMapActivity extends FragmentActivity implements OnMapR
                     String[] latlang = data.split(",");
                     // A point without a comma or with a non-numeric part throws. One bad point
                     // aborts the whole route, and no dialog appears.
-                    Double br = Double.parseDouble(latlang[0]);
-                    Double bvv = Double.parseDouble(latlang[1]);
-                    LatLng geo = new LatLng(br, bvv);
+                    double latitude = Double.parseDouble(latlang[0]);
+                    double longitude = Double.parseDouble(latlang[1]);
+                    LatLng geo = new LatLng(latitude, longitude);
                     points.add(geo);
                 }
             }

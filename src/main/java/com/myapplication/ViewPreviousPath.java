@@ -163,9 +163,9 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
         try {
             if (trackPathList.size() > 0) {
                 for (int i = 0; i < trackPathList.size(); i++) {
-                    Double Lat = trackPathList.get(i).latitude;
-                    Double Lng = trackPathList.get(i).longitude;
-                    currentLatLng = new LatLng(Lat, Lng);
+                    double lat = trackPathList.get(i).latitude;
+                    double lng = trackPathList.get(i).longitude;
+                    currentLatLng = new LatLng(lat, lng);
 
             /*====================Drawing Path on the Map Using Polylines================================*/
 
@@ -180,8 +180,8 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
                     markerOptions.position(currentLatLng);
                     markerOptions.icon(markerIcon);
                     googleMap.addMarker(markerOptions);
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(Lat, Lng)));
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Lat, Lng), 18.0f));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 18.0f));
 
                 }
 

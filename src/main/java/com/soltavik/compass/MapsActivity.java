@@ -35,9 +35,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // marker afterwards.
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
-            LatLng sydney = new LatLng(latitude, longitude);
-            map.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
-            map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            LatLng position = new LatLng(latitude, longitude);
+            map.addMarker(new MarkerOptions().position(position).title("Marker in Sydney"));
+            map.moveCamera(CameraUpdateFactory.newLatLng(position));
         }
 
     @Override

@@ -58,8 +58,8 @@ public class AddressLookupTask extends AsyncTask<Location, Object, LocationInfo>
     }
 
     @Override
-    protected void onPostExecute(LocationInfo address) {
-        super.onPostExecute(address);
-        callback.onLocationFound(address);
+    protected void onPostExecute(LocationInfo info) {
+        super.onPostExecute(info);
+        callback.onLocationFound(info);
     }
 }

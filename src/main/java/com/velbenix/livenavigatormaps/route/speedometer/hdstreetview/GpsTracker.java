@@ -165,21 +165,21 @@ public class GpsTracker implements LocationListener {
             updateSpeed(speed);
         }
     }
-    private void updateSpeed(float rotation){
-        speedText.setText(""+rotation);
+    private void updateSpeed(float speed){
+        speedText.setText(""+speed);
 
         // The needle angle is speed minus 145 degrees, one degree per km/h: 0 km/h sits at -145
         // and 36 km/h at -109.
-        float currentkmr = (float) (rotation-145);
+        float needleAngle = speed - 145;
         // Pivots on the horizontal centre and bottom edge of the needle view. Each animation
         // starts from currentRotation, so the needle continues from where it last stopped;
         // fillAfter holds the end angle.
-        RotateAnimation  rotateAnim2 = new RotateAnimation(currentRotation, Float.valueOf(String.valueOf(currentkmr)), RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
-        Toast.makeText(context,"speed is "+currentkmr,Toast.LENGTH_SHORT).show();
+        RotateAnimation  rotateAnim2 = new RotateAnimation(currentRotation, needleAngle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+        Toast.makeText(context,"speed is "+needleAngle,Toast.LENGTH_SHORT).show();
         rotateAnim2.setDuration(200);
         rotateAnim2.setFillAfter(true);
         needleImage.startAnimation(rotateAnim2);
-        currentRotation =currentkmr;
+        currentRotation =needleAngle;
     }
 
     public GpsTracker(Context context, ImageView needleImage, TextView speedText) {

@@ -282,9 +282,9 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
         double currentLat = Double.parseDouble(prefs.getString(getResources().getString(R.string.lat_place), "0.0"));
         double currentLng = Double.parseDouble(prefs.getString(getResources().getString(R.string.log_place), "0.0"));
             if (gpsTracker.getLocation() != null) {
-                LatLng sydney = new LatLng(gpsTracker.getLocation().getLatitude(),gpsTracker.getLocation().getLongitude());
-                this.googleMap.addMarker(new MarkerOptions().position(sydney).title("Current Position"));
-                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(sydney, 15f);
+                LatLng currentPosition = new LatLng(gpsTracker.getLocation().getLatitude(),gpsTracker.getLocation().getLongitude());
+                this.googleMap.addMarker(new MarkerOptions().position(currentPosition).title("Current Position"));
+                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(currentPosition, 15f);
                 this.googleMap.setMyLocationEnabled(true);
                 this.googleMap.getUiSettings().b(true);
                 this.googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);

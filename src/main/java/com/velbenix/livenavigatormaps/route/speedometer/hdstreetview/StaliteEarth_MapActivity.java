@@ -102,10 +102,10 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
      */
     public void requestLocationPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int permission1 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            int permission2 = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarsePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            int finePermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if (!(permission1 == PackageManager.PERMISSION_GRANTED || permission2 == PackageManager.PERMISSION_GRANTED)) {
+            if (!(coarsePermission == PackageManager.PERMISSION_GRANTED || finePermission == PackageManager.PERMISSION_GRANTED)) {
                 // Request code 666 must match the check in onRequestPermissionsResult. The answer
                 // arrives asynchronously, so the flag stays false for the current caller.
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 666);
@@ -305,12 +305,12 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
      */
     private void showCurrentLocation(LatLng currentLatLng) {
         map.addMarker(new MarkerOptions().position(currentLatLng).title("Current Position"));
-        CameraUpdate cameraUpdate1 = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
             map.getUiSettings().b(true);
-            map.animateCamera(cameraUpdate1);
+            map.animateCamera(cameraUpdate);
         }
 
     }

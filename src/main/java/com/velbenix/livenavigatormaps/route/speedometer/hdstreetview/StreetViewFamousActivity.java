@@ -181,8 +181,8 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
-        getMenuInflater().inflate(R.menu.my_map_options, item);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.my_map_options, menu);
         return true;
     }
 

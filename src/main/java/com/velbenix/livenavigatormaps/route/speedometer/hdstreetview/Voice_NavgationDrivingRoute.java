@@ -109,7 +109,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
      */
     int voiceTarget;
 
-    Polyline loadingIndicator;
+    Polyline routeLine;
 
 
     /* Prefrences of saved routes */
@@ -394,7 +394,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
             this.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-            AppCompatImageView soucevoicesearch = (AppCompatImageView) findViewById(R.id.voice_sorcesearch);
+            AppCompatImageView sourceVoiceButton = (AppCompatImageView) findViewById(R.id.voice_sorcesearch);
 
             voiceSearchButton = (AppCompatImageView) findViewById(R.id.btnvoicesearch);
             distanceText = (AppCompatTextView) findViewById(R.id.tv_distance);
@@ -495,7 +495,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                 }
             });
 
-            soucevoicesearch.setOnClickListener(new View.OnClickListener() {
+            sourceVoiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     voiceTarget=1;
@@ -670,8 +670,8 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                     public void onResponse(Response<DirectionsResponse> response, Retrofit retrofit) {
 
                         try {
-                            if (loadingIndicator!= null) {
-                                loadingIndicator.remove();
+                            if (routeLine!= null) {
+                                routeLine.remove();
                             }
                             // With no route, the camera goes back to the origin at zoom 15 and
                             // nothing else changes.
@@ -701,7 +701,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                                 for (Leg.Step step : leg.getSteps()) {
                                     line.addAll(new DirectionsParser().decodePolyline(step.getPoints()));
                                 }
-                                loadingIndicator = map.addPolyline(line);
+                                routeLine = map.addPolyline(line);
                             }
 
                         }
@@ -782,8 +782,8 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
             gpsTracker = new GpsTracker(this);
 
             double currentLat = gpsTracker.getLatitude();
-            double currentLang = gpsTracker.getLongitude();
-            LatLng currentPosition = new LatLng(currentLat, currentLang);
+            double currentLng = gpsTracker.getLongitude();
+            LatLng currentPosition = new LatLng(currentLat, currentLng);
             map.addMarker(new MarkerOptions().position(currentPosition).title("Current Position"));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentPosition,
                             15);
