@@ -107,11 +107,11 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         prefs = getSharedPreferences("Verena", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The shared "PLAY" flag is reset to false every time this screen is created.
-        prefsEditor.putBoolean("PLAY", Boolean.valueOf(false));
+        prefsEditor.putBoolean("PLAY", false);
         prefsEditor.apply();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         loadBannerAd();
         RadioGroup rg_views = (RadioGroup) findViewById(R.id.rg_views);
         rg_views.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

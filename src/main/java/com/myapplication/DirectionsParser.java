@@ -54,8 +54,8 @@ public class DirectionsParser {
                         for (int l = 0; l < list.size(); l++) {
                             coords = new HashMap<>();
 
-                            coords.put("lat", Double.toString(((LatLng) list.get(l)).latitude));
-                            coords.put("lng", Double.toString(((LatLng) list.get(l)).longitude));
+                            coords.put("lat", Double.toString(list.get(l).latitude));
+                            coords.put("lng", Double.toString(list.get(l).longitude));
                             coordList.add(coords);
 
                         }

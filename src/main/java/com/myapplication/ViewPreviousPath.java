@@ -255,7 +255,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
             SupportMapFragment mapFragment =
                     (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             trackPathList = new ArrayList<LatLng>();
-            mapFragment.getMapAsync((OnMapReadyCallback) this);
+            mapFragment.getMapAsync(this);
             // Replaces the empty list made above, and is null if the extra is missing.
             trackPathList = (ArrayList<LatLng>) getIntent().getSerializableExtra("TrackPathList");
             imageView = (ImageView) findViewById(R.id.imageView2);

@@ -101,7 +101,7 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
 
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             // Marker and camera setup continue in onMapReady once the map loads.
-            mapFragment.getMapAsync((OnMapReadyCallback) this);
+            mapFragment.getMapAsync(this);
 
 
             locationTracker = new GpsTracker(this);

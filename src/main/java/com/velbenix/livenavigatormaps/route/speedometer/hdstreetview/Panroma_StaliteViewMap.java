@@ -55,7 +55,7 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
     private int searchMode;
  private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    com.velbenix.livenavigatormaps.route.speedometer.hdstreetview.GpsTracker gpsTracker;
+    GpsTracker gpsTracker;
 
     // Whether location permission is granted
     public boolean locationGranted = false;

@@ -60,7 +60,7 @@ public class SpeedoMeter extends AppCompatActivity implements SensorEventListene
 
         // Turns the needle to -140 degrees at once, pivoting on its bottom centre (0.5 of width,
         // 1.0 of height). Zero duration with fill-after keeps it there.
-        RotateAnimation rotateAnimation = new RotateAnimation(0, Float.valueOf(String.valueOf(-140)),
+        RotateAnimation rotateAnimation = new RotateAnimation(0, -140,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 1.0f);
         rotateAnimation.setDuration(0);

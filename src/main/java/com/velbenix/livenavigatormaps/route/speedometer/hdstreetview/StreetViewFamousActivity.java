@@ -103,7 +103,7 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
             return;
         } else {
             map.clear();
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(place, 16.0F), 5000, (GoogleMap.CancelableCallback) null);
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(place, 16.0F), 5000, null);
             map.addMarker((new MarkerOptions()).position(place).title(placeNames[placeIndex]));
             map.setTrafficEnabled(true);
         }
@@ -153,7 +153,7 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
 
         this.setTitle(placeNames[placeIndex]);
 
-        ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
+        ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         // The street view fragment comes from the framework fragment manager and the map from the
         // support one; each cast must match that fragment's class.
         streetViewFragment = (StreetViewPanoramaFragment) this.getFragmentManager().findFragmentById(R.id.streetViewMap);

@@ -523,7 +523,7 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                 Log.d("onCreate","Google Play Services available.Continue .");
             }
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-            mapFragment.getMapAsync((OnMapReadyCallback) Voice_NavgationDrivingRoute.this);
+            mapFragment.getMapAsync(Voice_NavgationDrivingRoute.this);
 
             // Cycling only stores the mode; driving and walking swap the button images and fetch
             // directions at once; any other id refetches with the current mode.
