@@ -41,7 +41,6 @@ public class HistoryDetailMenuActivity extends AppCompatActivity {
         com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest1);
 
-        new ArrayList<SavedPath>();
 
         listView = (ListView) findViewById(R.id.lv_all_detail);
         noSavedText = (TextView) findViewById(R.id.no_saved);

@@ -262,7 +262,6 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
             imageView.setVisibility(View.GONE);
             rotatingButton = (AppCompatImageView) findViewById(R.id.button6);
             rotatingButton.setVisibility(View.GONE);
-            rotatingButton.setVisibility(View.GONE);
             Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotatr);
             rotatingButton.startAnimation(myAnim);
 

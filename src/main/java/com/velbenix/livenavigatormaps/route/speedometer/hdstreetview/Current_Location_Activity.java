@@ -94,7 +94,6 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
             viewMapButton = (AppCompatImageView) findViewById(R.id.viewmap);
             copyButton = (AppCompatImageView) findViewById(R.id.copy);
 
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
 
 
 

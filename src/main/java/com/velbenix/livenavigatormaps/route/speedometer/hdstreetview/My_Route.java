@@ -5,14 +5,12 @@ import android.support.v4.content.ContextCompat;
 import android.Manifest.permission;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -191,7 +189,6 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
             }
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
-            LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             navigationButton = findViewById(R.id.navigation);
             RadioGroup radioGroup;
             radioGroup = findViewById(R.id.rg_views);

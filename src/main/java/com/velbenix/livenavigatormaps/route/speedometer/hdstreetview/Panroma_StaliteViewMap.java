@@ -249,8 +249,6 @@ public class Panroma_StaliteViewMap extends FragmentActivity implements OnMapRea
                 runOnUiThread(() -> {
                     if (addressList != null && addressList.size() > 0) {
                         Address location = addressList.get(0);
-                        double lat = location.getLatitude();
-                        double lng = location.getLongitude();
                         prefsEditor = prefs.edit();
                         prefsEditor.putString(getString(R.string.palceName), address);
                         prefsEditor.putString(getString(R.string.lat_place), String.valueOf(location.getLatitude()));

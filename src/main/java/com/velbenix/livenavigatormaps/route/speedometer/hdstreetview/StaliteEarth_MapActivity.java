@@ -331,8 +331,6 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
                 runOnUiThread(() -> {
                     if (addressList != null && addressList.size() > 0) {
                         Address address = addressList.get(0);
-                        final double latitude = address.getLatitude();
-                        final double longitude = address.getLongitude();
                         if (address.getLatitude() != 0.0 && address.getLongitude() != 0.0) {
                             selectedLatLng=new LatLng(address.getLatitude(),address.getLongitude());
                             moveToPosition(address.getLatitude(), address.getLongitude());

@@ -215,8 +215,6 @@ public class StreetViewMapActivity extends AppCompatActivity {
                 runOnUiThread(() -> {
                     if (addresses != null && !addresses.isEmpty()) {
                         Address address = addresses.get(0);
-                        double latitude = address.getLatitude();
-                        double longitude = address.getLongitude();
                         editor = prefs.edit();
                         editor.putString(getString(R.string.palceName), name);
                         editor.putString(getString(R.string.lat_place), String.valueOf(address.getLatitude()));

@@ -79,7 +79,6 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
                 // The first recognition result is shown in the field and geocoded.
                 searchField.setText(result.get(0));
 
-                CharSequence address = result.get(0);
                 geocodeAddress(result.get(0));
             }
         } else if (requestCode == 1) {    // request code for place selection
@@ -93,7 +92,6 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
                 // prime meridian are ignored.
                 if (lat != 0 && log != 0) {
                     showLocation(lat, log);
-                    place.getName();
                     searchField.setText(place.getName());
                 }
             }
@@ -200,8 +198,6 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
                 runOnUiThread(() -> {
                     if (addresses != null && !addresses.isEmpty()) {
                         Address address = addresses.get(0);
-                        double latitude = address.getLatitude();
-                        double longitude = address.getLongitude();
                         if (address.getLatitude() != 0 && address.getLongitude() != 0) {
                             showLocation(address.getLatitude(), address.getLongitude());
                         }
@@ -254,12 +250,11 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
     public void showLocation(double lat, double log) {
         LatLng latLng = new LatLng(lat, log);
 
-        GoogleMap googleMap = map;
 
         MarkerOptions markerOptions = (new MarkerOptions()).position(latLng)
                 .title("current position");
 
-        googleMap.addMarker(markerOptions);
+        map.addMarker(markerOptions);
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 15.0F);
 
         map.animateCamera(update);

@@ -320,8 +320,6 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
-                double latitude = place.getLatLng().latitude;
-                double longitude = place.getLatLng().longitude;
 
 
                 switch (pendingTarget){
@@ -513,7 +511,6 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
 
 
 
-            ArrayList markerPoints = new ArrayList();
             if (!checkPlayServices()) {
                 Log.d("onCreate", "Google Play Services not available. Ending Test case.");
                 // finish() does not leave onCreate; the map fragment set-up below still runs.
@@ -736,8 +733,6 @@ public class Voice_NavgationDrivingRoute extends AppCompatActivity implements On
                 runOnUiThread(() -> {
                     if (address != null && address.size() > 0) {
                         Address location = address.get(0);
-                        double latitude= location.getLatitude() ;
-                        double longitude = location.getLongitude();
 
                         switch(voiceTarget){
                             case 1 : startLat = location.getLatitude();
