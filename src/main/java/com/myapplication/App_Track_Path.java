@@ -363,7 +363,7 @@ public class App_Track_Path extends FragmentActivity implements LocationListener
         map.getUiSettings().a(false);
 
         // Below API 23, location permission is granted at install, so there is no runtime check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Android 6.0 and higher the location layer is only enabled if the permission is granted
             switch (ContextCompat.checkSelfPermission(App_Track_Path.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 

@@ -34,7 +34,7 @@ public class PathHistoryAdapter extends BaseAdapter {
 
         this.records = list;
         activity = act;
-        prefs = activity.getSharedPreferences("Assia", 0);
+        prefs = activity.getSharedPreferences("Assia", Context.MODE_PRIVATE);
         // Opens the same track.db file that PathStorage uses through PathDbHelper, and creates the
         // route table if it is absent.
         database = activity.openOrCreateDatabase("track.db", Context.MODE_PRIVATE, null);

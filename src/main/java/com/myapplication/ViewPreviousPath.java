@@ -267,7 +267,7 @@ public class ViewPreviousPath extends FragmentActivity implements com.google.and
 
             // This is the same "Assia" preferences file that PathHistoryAdapter uses. "PLAY" is
             // reset to false on every open.
-            prefs = getSharedPreferences("Assia", 0);
+            prefs = getSharedPreferences("Assia", MODE_PRIVATE);
             prefsEditor = prefs.edit();
             prefsEditor.putBoolean("PLAY", false);
             prefsEditor.apply();

@@ -195,7 +195,7 @@ public class Current_Location_Activity extends FragmentActivity implements OnMap
                 String permission = permissions[index];
                 int result = grantResults[index];
 
-                if (result == -1) {
+                if (result == PackageManager.PERMISSION_DENIED) {
                     // A denial with no rationale to show usually means the user chose not to be
                     // asked again, so the settings dialog is offered.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Current_Location_Activity.this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -130,7 +130,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
             } else {
                 // Code 1 has no case in onRequestPermissionsResult, so a grant from this prompt
                 // does not build the API client. Below API 23 nothing is requested.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{permission.ACCESS_FINE_LOCATION},1
                     );
@@ -162,7 +162,7 @@ public class My_Route extends AppCompatActivity  implements OnMapReadyCallback, 
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26; from API 26 on, orientation is left unchanged
         // here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Keeps the display on while this window is shown, so a followed route stays visible.

@@ -101,7 +101,7 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
      * 23, permissions are granted at install, so the flag is set directly.
      */
     public void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int coarsePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             int finePermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -272,18 +272,18 @@ public class StaliteEarth_MapActivity extends AppCompatActivity implements OnMap
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // A denial with no rationale to show means the user chose not to be asked
                     // again, so only the app settings can grant it now.
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         deny = true;
                     } else {
-                        if (("android.permission.ACCESS_FINE_LOCATION".equals(permission) || "android.permission.ACCESS_COARSE_LOCATION".equals(permission))) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                        if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission))) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 locationPermissionGranted = false;
                             }
                         }
                     }
                 } else {
                     // Either location permission is enough to count as granted.
-                    if (("android.permission.ACCESS_FINE_LOCATION".equals(permission) || "android.permission.ACCESS_COARSE_LOCATION".equals(permission))) {
+                    if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission))) {
                         locationPermissionGranted = true;
                     }
                     deny = false;

@@ -206,23 +206,22 @@ public class StreetViewFamousActivity extends AppCompatActivity implements OnStr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem option) {
-        // GoogleMap map type constants: 1 normal, 4 hybrid, 2 satellite, 3 terrain. map is set
-        // only in onMapReady, and a choice before then changes nothing.
+        // map is set only in onMapReady, and a choice before then changes nothing.
         if (this.map == null) {
             return super.onOptionsItemSelected(option);
         }
         switch (option.getItemId()) {
             case R.id.map_id_normal:
-                this.map.setMapType(1);
+                this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return true;
             case R.id.map_id_hybrid:
-                this.map.setMapType(4);
+                this.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 return true;
             case R.id.map_id_satellite:
-                this.map.setMapType(2);
+                this.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 return true;
             case R.id.map_id_terrain:
-                this.map.setMapType(3);
+                this.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 return true;
             default:
                 return super.onOptionsItemSelected(option);

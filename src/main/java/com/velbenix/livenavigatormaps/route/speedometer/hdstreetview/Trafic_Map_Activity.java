@@ -54,7 +54,7 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
      * under request code 666, which must match there.
      */
     public void checkLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 checkSelfPermission(permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] perms = new String[] {permission.ACCESS_COARSE_LOCATION,
@@ -124,19 +124,19 @@ public class Trafic_Map_Activity extends FragmentActivity implements OnMapReadyC
         satelliteToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switches between satellite (2) and hybrid (4); any other type, such as the
+                // Switches between satellite and hybrid; any other type, such as the
                 // initial normal map, goes to satellite. map is set only in onMapReady, and a tap
                 // before then changes nothing.
                 if (map == null) {
                     return;
                 }
-                if (map.getMapType() == 2) {
-                    map.setMapType(4);
+                if (map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
+                    map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     satelliteToggle.setImageResource(R.drawable.satellite_map);
 
                     Toast.makeText(Trafic_Map_Activity.this, "hybrid", Toast.LENGTH_SHORT).show();
                 } else {
-                    map.setMapType(2);
+                    map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     satelliteToggle.setImageResource(R.drawable.hybrid_map);
 
                     Toast.makeText(Trafic_Map_Activity.this, "MAP_TYPE_TERRAIN", Toast.LENGTH_SHORT)
